@@ -1,0 +1,5 @@
+package cc.talletro.smarthome.hd;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

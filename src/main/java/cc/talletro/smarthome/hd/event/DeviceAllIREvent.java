@@ -1,0 +1,31 @@
+package cc.talletro.smarthome.hd.event;
+
+/**
+ * Carries an action with a device's endpoint data and the isFromMe flag.
+ */
+public class DeviceAllIREvent {
+    private static final String TAG;
+    public final String action;
+    public final String devID;
+    public final String epData;
+    public final String gwID;
+    public final boolean isFromMe;
+
+    static {
+        TAG = DeviceAllIREvent.class.getSimpleName();
+    }
+
+    public DeviceAllIREvent(String action, String gwID, String devID, String epData, boolean isFromMe) {
+        this.action = action;
+        this.gwID = gwID;
+        this.devID = devID;
+        this.epData = epData;
+        this.isFromMe = isFromMe;
+    }
+
+    @Override
+    public String toString() {
+        // gwID and epData are left out of this text.
+        return new StringBuilder(String.valueOf(TAG)).append(":{").append("action:{").append(this.action).append("}").append(", isFromMe:{").append(this.isFromMe).append("}").append(", devID:{").append(this.devID).append("}").append("}").toString();
+    }
+}

@@ -1,0 +1,27 @@
+package cc.talletro.smarthome.hd.event;
+
+/**
+ * Names a device by gateway and device ID plus the isFromMe flag.
+ */
+public class DeviceBindSceneEvent {
+    private static final String TAG;
+    public final String devID;
+    public final String gwID;
+    public final boolean isFromMe;
+
+    static {
+        TAG = DeviceBindSceneEvent.class.getSimpleName();
+    }
+
+    public DeviceBindSceneEvent(String gwID, String devID, boolean isFromMe) {
+        this.gwID = gwID;
+        this.devID = devID;
+        this.isFromMe = isFromMe;
+    }
+
+    @Override
+    public String toString() {
+        // gwID is left out of this text.
+        return new StringBuilder(String.valueOf(TAG)).append(":{").append("isFromMe:{").append(this.isFromMe).append("}").append(", devID:{").append(this.devID).append("}").append("}").toString();
+    }
+}

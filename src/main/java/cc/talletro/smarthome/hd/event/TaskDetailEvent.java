@@ -1,0 +1,29 @@
+package cc.talletro.smarthome.hd.event;
+
+import cc.talletro.smarthome.hd.entity.TaskEntity;
+
+public class TaskDetailEvent {
+    private static final String TAG;
+    /**
+     * args is left out of toString.
+     */
+    public final TaskEntity args;
+    public final String sceneID;
+    public final String action;
+
+    static {
+        TAG = TaskDetailEvent.class.getSimpleName();
+    }
+
+    public TaskDetailEvent(String action, String sceneID, TaskEntity args) {
+        this.action = action;
+        this.sceneID = sceneID;
+        this.args = args;
+    }
+
+    @Override
+    public String toString() {
+        // sceneID is printed under the label "id".
+        return new StringBuilder(String.valueOf(TAG)).append(":{").append("action:{").append(this.action).append("}").append(", id:{").append(this.sceneID).append("}").append("}").toString();
+    }
+}

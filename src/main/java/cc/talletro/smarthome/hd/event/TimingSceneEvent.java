@@ -1,0 +1,27 @@
+package cc.talletro.smarthome.hd.event;
+
+public class TimingSceneEvent {
+    private static final String TAG;
+    public final String action;
+    public final String groupID;
+    public final boolean isFromMe;
+
+    static {
+        TAG = TimingSceneEvent.class.getSimpleName();
+    }
+
+    /**
+     * The parameter order is action, isFromMe, groupID.
+     */
+    public TimingSceneEvent(String action, boolean isFromMe, String groupID) {
+        this.action = action;
+        this.isFromMe = isFromMe;
+        this.groupID = groupID;
+    }
+
+    @Override
+    public String toString() {
+        // All three fields appear in this text.
+        return new StringBuilder(String.valueOf(TAG)).append(":{").append("action:{").append(this.action).append("}").append(", isFromMe:{").append(this.isFromMe).append("}").append(", groupID:{").append(this.groupID).append("}").append("}").toString();
+    }
+}

@@ -1,0 +1,48 @@
+package cc.talletro.smarthome.hd.loader;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import cc.talletro.ihome.wan.entity.SceneInfo;
+import cc.talletro.smarthome.hd.collect.Lists;
+
+import java.util.List;
+
+public class SceneInfoLoader extends WLBaseLoader<List<SceneInfo>>{
+	public SceneInfoLoader(Context contexts) {
+		super(contexts);
+	}
+
+	/**
+	 * Reads T_SCENE with the base loader's projection, selection and sort order. Columns are read
+	 * by position, so the projection must list gateway, scene, name, icon and status in that
+	 * order.
+	 */
+	@Override
+	public List<SceneInfo> loadInBackground() {
+		List<SceneInfo> roomInfos = Lists.newArrayList();
+		
+		Cursor cursor = null;
+		try {
+			SQLiteDatabase db = mBaseHelper.getReadableDatabase();
+			cursor = db.query("T_SCENE", mProjection, mSelection, mSelectionArgs, null, null, mSortOrder);
+			while (cursor.moveToNext()) {
+				SceneInfo roomInfo = new SceneInfo();
+				roomInfo.setGwID(cursor.getString(0));
+				roomInfo.setSceneID(cursor.getString(1));
+				roomInfo.setName(cursor.getString(2));
+				roomInfo.setIcon(cursor.getString(3));
+				roomInfo.setStatus(cursor.getString(4));
+				roomInfos.add(roomInfo);
+				
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			cursor.close();
+		}
+		return roomInfos;
+	}
+
+}
