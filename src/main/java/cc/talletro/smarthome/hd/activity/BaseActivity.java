@@ -156,12 +156,6 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements I
         return false;
     }
 
-    // 通过id获取图片
-    @Override
-    public final Drawable getDrawable(int id) {
-        return getResources().getDrawable(id);
-    }
-
     @Override
     public void JumpTo(Class<? extends Activity> to) {
         JumpTo(to, null);

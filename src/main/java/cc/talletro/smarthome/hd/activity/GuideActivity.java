@@ -1,10 +1,12 @@
 package cc.talletro.smarthome.hd.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import cc.talletro.smarthome.hd.R;
 import cc.talletro.smarthome.hd.fragment.system.GuideUIFragment;
+import cc.talletro.smarthome.hd.utils.VersionUtil;
 
 public class GuideActivity extends FragmentActivity {
 
@@ -29,6 +31,11 @@ public class GuideActivity extends FragmentActivity {
         // Runs on every resume with the current intent.
         mApplication.initNotification(getIntent());
         mApplication.mCurrentActivity = this;
+        // The guide was already seen for this version: go straight on to the home screen.
+        if (!mApplication.mPreference.isFirstIn() && mApplication.mPreference.getAppVersion() == VersionUtil.getVersionCode(this)) {
+            startActivity(new Intent(this, MainHomeActivity.class));
+            finish();
+        }
     }
 
     @Override

@@ -184,6 +184,7 @@ public class MainApplication extends Application {
 		IRSupportACBrand.getInstance(this);
 		IRSupportSTB.getInstance(this);
 		IRSupportKeyCode.getInstance(this);
+		getSatrtTrafficStus();
 	}
 
 	public void stopApplication() {

@@ -17,6 +17,7 @@ import cc.talletro.smarthome.hd.R;
 import cc.talletro.smarthome.hd.activity.MainApplication;
 import cc.talletro.smarthome.hd.fragment.device.EditDeviceInfoFragment;
 import cc.talletro.smarthome.hd.moduls.DeviceManager;
+import cc.talletro.smarthome.hd.tools.DeviceSetFragmentUtil;
 import cc.talletro.smarthome.hd.tools.SendMessage;
 import cc.talletro.smarthome.hd.utils.DisplayUtil;
 
@@ -145,6 +146,9 @@ public class DeviceConfigureInfoAdapter extends WLBaseAdapter<TalletroDevice> {
 				break;
 			case R.id.imageView_device_search:
 				SendMessage.sendMakeDevBlinkMsg(mContext, item);
+				break;
+			case R.id.imageView_device_setting:
+				DeviceSetFragmentUtil.showDeviceSetInfoDialog((FragmentActivity) mContext, item);
 				break;
 			case R.id.imageView_device_edit:
 				// The adapter must be built with a FragmentActivity context, or this cast fails.

@@ -146,6 +146,7 @@ public class EventAdapter extends EditableBaseAdapter<MessageEventEntity> {
 	
 	private void initDefaultMsg(TextView tv1, TextView tv2, MessageEventEntity item) {
 		tv1.setText(null);
+		tv2.setText(null);
 	}
 
 	/**

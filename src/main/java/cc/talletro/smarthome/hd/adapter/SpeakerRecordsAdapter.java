@@ -77,6 +77,7 @@ public class SpeakerRecordsAdapter extends WLBaseAdapter<SpeakerRecordEntity> {
 		// 100 shows "100.".
 		String prefix = String.format("%02d", pos);
 		name.setText(new StringBuilder(prefix).append(".").append(item.songName).toString());
+		deleteView.setOnClickListener(new DeleteListener(item, pos));
 	}
 
 	private class DeleteListener implements View.OnClickListener {

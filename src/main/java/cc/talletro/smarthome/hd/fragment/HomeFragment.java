@@ -195,18 +195,18 @@ public class HomeFragment extends TalletroFragment {
                     ViewGroup galleryPage = mFavorityContent;
                     int[] xy = new int[2];
                     galleryPage.getLocationInWindow(xy);
-                    boolean outsideItem = false;
+                    boolean outsideItem = true;
                     int start = mFavorityContent.getFirstVisiblePosition();
                     // end is exclusive, hence the +1. For example, visible positions 2 to 5 give
                     // indices 2, 3, 4 and 5.
                     int end = mFavorityContent.getLastVisiblePosition() + 1;
                     for (int index = start; index < end; index++) {
-                        View child = galleryPage.getChildAt(index);
+                        View child = galleryPage.getChildAt(index - start);
                         if (child != null) {
                             Rect hitRect = new Rect();
                             child.getHitRect(hitRect);
-                            if (x < hitRect.left || x >= hitRect.right || y < hitRect.top || y >= hitRect.bottom) {
-                                outsideItem = true;
+                            if (!(x < hitRect.left || x >= hitRect.right || y < hitRect.top || y >= hitRect.bottom)) {
+                                outsideItem = false;
                             }
                         }
                     }

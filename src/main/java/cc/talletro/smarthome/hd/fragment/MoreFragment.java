@@ -30,7 +30,7 @@ import java.util.List;
  * <h1>更多模块</h1>
  */
 public class MoreFragment extends TalletroListFragment {
-    public static final int ID_SOCIAL = 7;
+    public static final int ID_SOCIAL = 6;
 
     public static final String AUTO_JUMP = "auto jump to social";
     public static final String TO_SOCIAL = "check social";

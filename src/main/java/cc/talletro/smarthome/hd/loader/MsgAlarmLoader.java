@@ -78,13 +78,12 @@ public class MsgAlarmLoader extends WLBaseLoader<AlarmMessageEntity> {
             }
 
             List<MsgAlarmEntity> msgAlarmGroup = Lists.newArrayList();
-            // This query has no T_MSG_TYPE filter, so it lists every message of the device, not
-            // only type '0'.
+            // Only the device's alarms (type '0'), as in the group query.
             try {
                 //根据设备的gwID,devID查找所有的报警消息
                 cursor = mBaseHelper.getReadableDatabase().query("T_MSG",
                         new String[]{"T_MSG_ID", "T_MSG_DEV_GW_ID", "T_MSG_DEV_ID", "T_MSG_TIME"},
-                        "T_MSG_DEV_GW_ID = ? AND T_MSG_DEV_ID = ? ", new String[]{groupMsg.gwID, groupMsg.devID}, null, null, "T_MSG_TIME DESC");
+                        "T_MSG_DEV_GW_ID = ? AND T_MSG_DEV_ID = ? AND T_MSG_TYPE = ?", new String[]{groupMsg.gwID, groupMsg.devID, "0"}, null, null, "T_MSG_TIME DESC");
                 while (cursor.moveToNext()) {
                     MsgAlarmEntity msgAlarmEntity = new MsgAlarmEntity();
                     msgAlarmEntity.alarmMsgID = (cursor.getString(0));

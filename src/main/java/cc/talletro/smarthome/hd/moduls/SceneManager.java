@@ -187,8 +187,8 @@ public class SceneManager {
 		String sceneID = null;
 		if (!createNew && editInfo != null) {
 			int index = StringUtil.toInteger(editInfo.getIcon());
-			// A stored icon of -1, or one above the list size, resets the selection to 0.
-			if (index == -1 || index > iconList.size()) {
+			// A stored icon of -1, or one outside the list, resets the selection to 0.
+			if (index == -1 || index >= iconList.size()) {
 				index = 0;
 			}
 			chooseView.setCheckedIndex(index);

@@ -9,7 +9,9 @@ import android.os.IBinder;
 import android.util.Log;
 
 import cc.talletro.ihome.wan.util.StringUtil;
+import cc.talletro.smarthome.hd.R;
 import cc.talletro.smarthome.hd.event.TtsEvent;
+import cc.talletro.smarthome.hd.tools.Preference;
 
 import de.greenrobot.event.EventBus;
 
@@ -24,9 +26,12 @@ import java.net.URLEncoder;
 
 /**
  * Speaks the text of each TtsEvent. Each phrase is cached as an mp3 under talletro/msc on external
- * storage and downloaded from Google translate TTS only when no cached file exists.
+ * storage and downloaded from the TTS server (the P_KEY_TTS_SERVER setting) only when no cached
+ * file exists.
  */
 public class GoogleTtsManager extends Service {
+	/** Setting: the text-to-speech server's address. */
+	public static final String P_KEY_TTS_SERVER = "P_KEY_TTS_SERVER";
 	private MediaPlayer mediaPlayer = new MediaPlayer();
 	private EventBus mEventBus;
 	private Context mContext;
@@ -48,12 +53,13 @@ public class GoogleTtsManager extends Service {
 			return strURL;
 		}
 		String strCountry = mContext.getResources().getConfiguration().locale.getCountry();
+		String server = Preference.getPreferences(mContext).getString(P_KEY_TTS_SERVER, mContext.getString(R.string.tts_server_url));
 		// CN and TW locales get a Chinese voice. Every other locale gets English, with spaces sent
 		// as %20 instead of +.
 		if(strCountry.equals("CN") || strCountry.equals("TW")){
-			strURL= "http://translate.google.com/translate_tts?ie=UTF-8&q="	+ URLEncoder.encode(strRead, "UTF-8") + "&tl=zh-CN";	
+			strURL= server + "/translate_tts?ie=UTF-8&q="	+ URLEncoder.encode(strRead, "UTF-8") + "&tl=zh-CN";	
 		}else{
-			strURL = "http://translate.google.cn/translate_tts?tl=en&q="
+			strURL = server + "/translate_tts?tl=en&q="
 					+ URLEncoder.encode(strRead, "UTF-8").replaceAll("\\+", "%20");
 		}
 		return strURL;
@@ -96,10 +102,10 @@ public class GoogleTtsManager extends Service {
 	 */
 	synchronized private void readLocal(String filePath) {
 		try {
-			mediaPlayer.reset();
-			if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
 			}
+			mediaPlayer.reset();
 			mediaPlayer.setDataSource(filePath);
 			mediaPlayer.prepare();
 			mediaPlayer.start();

@@ -85,7 +85,9 @@ public class MainService extends Service {
 			NetSDK.init(new ServiceCallback(app));
 		}
 
-		initAllReceiver();
+		// Registered once per service instance; onDestroy unregisters this one pair.
+		if (netReceiver == null)
+			initAllReceiver();
 		System.out.println(TAG + "\t onStartCommand");
 		return mRedelivery ? START_REDELIVER_INTENT : START_NOT_STICKY;
 	}

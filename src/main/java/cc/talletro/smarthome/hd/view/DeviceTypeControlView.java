@@ -487,10 +487,13 @@ public class DeviceTypeControlView extends LinearLayout implements AttchObject {
 				break;
 			}
 
-			// Only the shake entity receives the chosen code in this listener.
 			if (isShake) {
 				mShakeEntity.epData = code;
 				EventBus.getDefault().post(new ShakeEvent("2", null, null, false));
+			}
+			if (isNFC) {
+				mMifareSectorInfo.setBeginData(code);
+				EventBus.getDefault().post(new NFCEvent(StringUtil.toInteger("2"), false, null, null));
 			}
 		}
 	};

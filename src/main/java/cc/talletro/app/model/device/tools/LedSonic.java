@@ -249,7 +249,7 @@ public class LedSonic {
               light=230;
           }
           else if (f<=0.6) {
-              light=180;
+              light=235;
           }
           else if (f<=0.7) {
               light=240;

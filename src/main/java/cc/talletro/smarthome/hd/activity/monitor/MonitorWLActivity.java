@@ -148,6 +148,7 @@ public class MonitorWLActivity extends AbstractMonitorViewActivity implements Vi
         {
             cameraPreview = null;
         }
+        unregisterReceiver(callStateReceiver);
     }
 
     private void attachVideoPreview()

@@ -141,7 +141,9 @@ public class IpMonitorEditFragment extends AbstractMonitorEditFragment{
         if (!StringUtil.isNullOrEmpty(mCameraInfo.getUsername())) {
         	monitorUserEditText.setText(mCameraInfo.getUsername());
         }
-    	StringUtil.isNullOrEmpty(mCameraInfo.getHost());
+        if (!StringUtil.isNullOrEmpty(mCameraInfo.getHost())) {
+        	monitorHostEditText.setText(mCameraInfo.getHost());
+        }
         if (!StringUtil.isNullOrEmpty(mCameraInfo.getPassword())) {
         	monitorPwdEditText.setText(mCameraInfo.getPassword());
         }
@@ -158,9 +160,9 @@ public class IpMonitorEditFragment extends AbstractMonitorEditFragment{
     	mHost = monitorHostEditText.getText().toString().trim();
     	mPassWord = monitorPwdEditText.getText().toString().trim();
     	mPort = StringUtil.toInteger(monitorPortEditText.getText().toString().trim());
-    	// String.valueOf turns a null tag into "null", not an empty string. The "-1" fallback
-    	// therefore only covers an empty tag.
-    	String linkageDeviceId = String.valueOf(monitorLinkageDeviceView.getTag());
+    	// A missing or empty tag is saved as "-1", as the cloud forms do.
+    	Object tag = monitorLinkageDeviceView.getTag();
+    	String linkageDeviceId = tag == null ? null : String.valueOf(tag);
     	if (StringUtil.isNullOrEmpty(linkageDeviceId)) {
     		linkageDeviceId = "-1";
     	}

@@ -46,7 +46,7 @@ public class TrafficFlowManagementEntity extends AbstractSystemEntity{
 		// example, 5,000,000 now minus 1,000,000 at start gives 4,000,000 bytes.
 		String todaySendString = FileUtil.byteCountToDisplaySize(mApplication.getSendData() - mApplication.appStartedSendData);
 		String todayReceString = FileUtil.byteCountToDisplaySize(mApplication.getReceData() - mApplication.appStartedReceData);
-		netFlowTextView.setText(new StringBuilder().append(todaySendString));
+		netFlowTextView.setText(context.getString(R.string.net_data_sent_received, todaySendString, todayReceString));
 		
 	}
 

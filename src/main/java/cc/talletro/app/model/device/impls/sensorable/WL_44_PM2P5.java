@@ -98,7 +98,7 @@ public class WL_44_PM2P5 extends AbstractScanAnimSensorDevice {
     }
 
     public int AQI() {
-        return mPMData;
+        return AQI;
     }
 
     @Override

@@ -85,13 +85,13 @@ public class WL_47_Human_Traffic extends SensorableDeviceImpl implements OnOFFSt
 		// human_state as it was.
 		switch (StringUtil.toInteger(mWL_47_Human_Traffic.substring(data, 2), 16)) {
 		case 0x01:
-			mWL_47_Human_Traffic.human_state = getString(R.string.device_state_busy);
-			break;
-		case 0x02:
 			mWL_47_Human_Traffic.human_state = getString(R.string.device_state_in);
 			break;
-		case 0x03:
+		case 0x02:
 			mWL_47_Human_Traffic.human_state = getString(R.string.device_state_out);
+			break;
+		case 0x03:
+			mWL_47_Human_Traffic.human_state = getString(R.string.device_state_busy);
 			break;
 		default:
 			break;

@@ -1,0 +1,20 @@
+package cc.talletro.smarthome.hd.activity;
+
+import android.os.Bundle;
+
+import cc.talletro.smarthome.hd.fragment.HomeFragment;
+
+/**
+ * The Home tab's child activity: shows HomeFragment in its content, as MoreActivity does.
+ */
+public class HomeActivity extends BaseGroupChildActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A recreated activity gets its fragment back from the fragment manager.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new HomeFragment()).commitAllowingStateLoss();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package cc.talletro.smarthome.hd.event;
+
+/**
+ * The stored cameras changed.
+ */
+public class CameraEvent {
+}
