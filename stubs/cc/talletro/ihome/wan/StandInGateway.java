@@ -235,7 +235,8 @@ public final class StandInGateway {
 		JSONObject e = dev == null ? null : endpoint(dev, ep);
 		if (e == null)
 			return null;
-		e.put("epData", epData);
+		// a device whose data file says "control": "epStatus" (arming) keeps commands in its status
+		e.put(dev.optString("control", "epData"), epData);
 		return epInfo(e);
 	}
 
