@@ -251,6 +251,26 @@ public final class StandInGateway {
 			cb.DeviceData(gwID, devID, info);
 	}
 
+	/** a sensor of the signed-in gateway reports new data by itself (e.g. "1" when it trips) */
+	public static void sensorData(final String devID, final String epData) {
+		NetSDK.post(new NetSDK.Request() {
+			public void run(NetCallback cb) throws JSONException {
+				String gwID;
+				DeviceEPInfo info;
+				synchronized (StandInGateway.class) {
+					gwID = sSignedIn;
+					JSONObject gw = served(gwID);
+					JSONObject dev = gw == null ? null : device(gw, devID);
+					JSONObject e = dev == null ? null : endpoint(dev, null);
+					if (e == null)
+						return;
+					info = epInfo(e.put("epData", epData));
+				}
+				cb.DeviceData(gwID, devID, info);
+			}
+		});
+	}
+
 	static void rssi(NetCallback cb, String gwID, String devID) throws JSONException {
 		int rssi;
 		synchronized (StandInGateway.class) {

@@ -35,6 +35,7 @@ import cc.talletro.smarthome.hd.activity.MainHomeActivity;
 import cc.talletro.smarthome.hd.databases.CustomDataBaseHelper;
 import cc.talletro.smarthome.hd.fragment.SigninFragment;
 import cc.talletro.smarthome.hd.location.LocationClient;
+import cc.talletro.smarthome.hd.moduls.MonitorManager;
 import cc.talletro.smarthome.hd.tools.AccountManager;
 import cc.talletro.smarthome.hd.tools.ProgressDialogManager;
 import cc.talletro.smarthome.hd.tools.Preference;
@@ -82,6 +83,17 @@ public final class AppHarness {
 		StandInGateway.seed(null);
 		sControllers.clear();
 		app().onCreate();
+		// a static final kept from the first application created in this class loader
+		try {
+			java.lang.reflect.Field f = MonitorManager.class.getDeclaredField("mApplication");
+			Class<?> c = Class.forName("sun.misc.Unsafe");
+			Object unsafe = ReflectionHelpers.getStaticField(c, "theUnsafe");
+			Object base = c.getMethod("staticFieldBase", java.lang.reflect.Field.class).invoke(unsafe, f);
+			long offset = (Long) c.getMethod("staticFieldOffset", java.lang.reflect.Field.class).invoke(unsafe, f);
+			c.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe, base, offset, app());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static MainApplication app() {

@@ -17,6 +17,7 @@ import cc.talletro.smarthome.hd.fragment.internal.TalletroListFragment;
 import cc.talletro.smarthome.hd.fragment.monitor.MonitorDetailsFragment;
 import cc.talletro.smarthome.hd.fragment.system.AboutUsFragment;
 import cc.talletro.smarthome.hd.fragment.system.AccountConfigureFragment;
+import cc.talletro.smarthome.hd.fragment.system.GpsFragment;
 import cc.talletro.smarthome.hd.fragment.system.NFCConfigureFragment;
 import cc.talletro.smarthome.hd.fragment.system.QuitFragment;
 import cc.talletro.smarthome.hd.fragment.system.ShakeFragment;
@@ -87,8 +88,9 @@ public class MoreFragment extends TalletroListFragment {
         moreSettingModulEntities.add(NFCConfigureFragment.getModulEntity(getActivity(), this));
         moreSettingModulEntities.add(ShakeFragment.getModulEntity(getActivity(), this));
         moreSettingModulEntities.add(SocialFragment.getModulEntity(getActivity(), this));
-        // The System and Quit entries exist only in single-panel layout. The list has 9 entries
-        // there and 7 in dual-panel layout, and positions 0 to 6 are the same in both.
+        moreSettingModulEntities.add(GpsFragment.getModulEntity(getActivity(), this));
+        // The System and Quit entries exist only in single-panel layout. The list has 10 entries
+        // there and 8 in dual-panel layout, and positions 0 to 7 are the same in both.
         if(!dualPanel) {
             moreSettingModulEntities.add(SystemFragment.getModulEntity(getActivity(), this));
         }
@@ -100,7 +102,7 @@ public class MoreFragment extends TalletroListFragment {
     }
 
     /**
-     * pos must be below the adapter size (7 dual, 9 single), or getItem in showDetails fails.
+     * pos must be below the adapter size (8 dual, 10 single), or getItem in showDetails fails.
      */
     public void  setShowDetailsPosition(int pos){
         showDetailsPos = pos;

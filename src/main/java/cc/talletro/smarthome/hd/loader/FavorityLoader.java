@@ -32,7 +32,8 @@ public class FavorityLoader extends WLBaseLoader<List<FavorityEntity>> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         return dataEntities;
     }

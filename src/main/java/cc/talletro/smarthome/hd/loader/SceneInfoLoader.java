@@ -40,7 +40,8 @@ public class SceneInfoLoader extends WLBaseLoader<List<SceneInfo>>{
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return roomInfos;
 	}

@@ -64,12 +64,17 @@ public class PanelSpeakerControlPlugin implements DevicePlugin {
 				cv.put("T_SPEAKER_DEV_ID", devID);
 				cv.put("T_SPEAKER_EP", ep);
 				cv.put("T_SPEAKER_SONG_ID", songID);
-				cv.put("T_SPEAKER_SONG_NAME", song.length() > songID.length() ? song.substring(songID.length() + 1) : songID);
+				// a song played again by its id alone keeps the name it was recorded with
+				if (song.length() > songID.length())
+					cv.put("T_SPEAKER_SONG_NAME", song.substring(songID.length() + 1));
 				cv.put("T_SPEAKER_TIME", String.valueOf(System.currentTimeMillis()));
 				SQLiteDatabase db = app.mDataBaseHelper.getWritableDatabase();
 				if (db.update("T_SPEAKER_RECORDS", cv, "T_SPEAKER_GW_ID=? AND T_SPEAKER_DEV_ID=? AND T_SPEAKER_EP=? AND "
-						+ "T_SPEAKER_SONG_ID=?", key) == 0)
+						+ "T_SPEAKER_SONG_ID=?", key) == 0) {
+					if (!cv.containsKey("T_SPEAKER_SONG_NAME"))
+						cv.put("T_SPEAKER_SONG_NAME", songID);
 					db.insert("T_SPEAKER_RECORDS", null, cv);
+				}
 			}
 			EventBus.getDefault().post(new DevicePanelSpeakerEvent(getDeviceInfo(), false));
 		}

@@ -12,8 +12,11 @@ import cc.talletro.ihome.wan.NetSDK;
 import cc.talletro.smarthome.hd.R;
 import cc.talletro.smarthome.hd.activity.MainApplication;
 import cc.talletro.smarthome.hd.callback.ServiceCallback;
+import cc.talletro.smarthome.hd.event.AlarmEvent;
 import cc.talletro.smarthome.hd.tools.AccountManager;
 import cc.talletro.smarthome.hd.tools.CustomBackNotification;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Keeps the NetSDK connection alive and listens for connectivity changes and for
@@ -58,6 +61,7 @@ public class MainService extends Service {
 		app.isConnectedServer = false;
 		unregisterReceiver(netReceiver);
 		unregisterReceiver(notificationReceiver);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		System.err.println(TAG + "\t onDestroy()");
 	}
@@ -103,6 +107,13 @@ public class MainService extends Service {
 		notificationFilter.addAction(NotificationReceiver.ACTION_FOREGROUND);
 		notificationFilter.addAction(NotificationReceiver.ACTION_BACKGROUND);
 		registerReceiver(notificationReceiver, notificationFilter);
+		EventBus.getDefault().register(this);
+	}
+
+	/** An alarm while the app is in the background, when no activity listens: the status-bar notification. */
+	public void onEventMainThread(AlarmEvent event) {
+		if (app.isTaskRunBack)
+			event.resolveEvent(this);
 	}
 
 	public class NotificationReceiver extends BroadcastReceiver {

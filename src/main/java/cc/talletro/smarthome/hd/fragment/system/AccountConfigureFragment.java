@@ -13,6 +13,7 @@ import cc.talletro.smarthome.hd.R;
 import cc.talletro.smarthome.hd.entity.MoreSettingModulEntity;
 import cc.talletro.smarthome.hd.event.SigninEvent;
 import cc.talletro.smarthome.hd.fragment.internal.TalletroFragment;
+import cc.talletro.smarthome.hd.fragment.setting.SwitchAccountEntity;
 import cc.talletro.smarthome.hd.tools.AccountManager;
 
 /**
@@ -44,7 +45,7 @@ public class AccountConfigureFragment extends TalletroFragment {
 		view.findViewById(R.id.account_switch).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getEventBus().post(new SigninEvent(SigninEvent.ACTION_SIGNIN_REQUEST, false, true));
+				new SwitchAccountEntity(getActivity()).doSomethingAboutSystem(getActivity());
 			}
 		});
 		return view;
