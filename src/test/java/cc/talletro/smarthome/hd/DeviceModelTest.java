@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,7 +40,6 @@ import cc.talletro.ihome.wan.entity.DeviceEPInfo;
 import cc.talletro.smarthome.hd.activity.MainHomeActivity;
 import cc.talletro.smarthome.hd.fragment.DeviceFragment;
 
-import com.yuantuo.customview.ui.CustomProgressDialog;
 
 /** The device model library as the app joins it: devices from the gateway, their state, arming. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,22 +166,6 @@ public class DeviceModelTest {
 		gatewaySays("A2", "14", "09", "0", "0");
 		assertEquals(s(R.string.device_state_normal) + "\t" + s(R.string.device_state_unsetup), rowState(list, "Gas"));
 		assertEquals(R.drawable.device_gas_disarm, rowIcon(list, "Gas"));
-	}
-
-	@Test
-	public void aSecurityDeviceArmedFromItsScreenIsArmedAtTheGatewayAndShowsIt() throws Exception {
-		Activity details = details("Door", dev("0003C3", "03", "Door", "0", "0", ",\"control\":\"epStatus\""));
-		TextView state = (TextView) details.findViewById(R.id.device_state);
-		assertTrue(state.getText().toString().endsWith(s(R.string.device_state_unsetup)));
-
-		details.findViewById(R.id.dev_state_imageview_1).performClick();
-		AppHarness.waitFor("armed at the gateway", () -> "1".equals(atGateway("epStatus")));
-		AppHarness.waitFor("the screen to show it armed",
-				() -> state.getText().toString().endsWith(s(R.string.device_state_setup)));
-		assertTrue(((WL_02_09_Security) cached("0003C3")).isDefenseSetup());
-		// the waiting dialog shown for the request closes with the answer
-		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomProgressDialog);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -10,10 +10,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,7 +45,6 @@ public class DevicesTest {
 	@Before
 	public void setUp() {
 		AppHarness.newProcess();
-		mHome = AppHarness.signedInHome();
 	}
 
 	static JSONObject device(String devID) throws Exception {
@@ -91,6 +94,7 @@ public class DevicesTest {
 
 	@Test
 	public void theDevicesTabListsTheDevicesByCategoryAndTheOfflineOnesInTheBanner() throws Exception {
+		mHome = AppHarness.signedInHome();
 		ExpandableListView list = deviceList(mHome);
 		View banner = ((View) list.getParent().getParent()).findViewById(R.id.offline_devices_layout);
 		assertEquals(View.GONE, banner.getVisibility());
@@ -110,10 +114,11 @@ public class DevicesTest {
 
 	@Test
 	public void tappingTheSensorInItsDetailsDisarmsItAtTheGatewayAndShowsWhatComesBack() throws Exception {
+		mHome = AppHarness.signedInHome();
 		DeviceDetailsActivity details = details(mHome, "Door sensor");
-		assertEquals("Door sensor", ((android.widget.TextView) details.findViewById(R.id.device_name)).getText().toString());
+		assertEquals("Door sensor", ((TextView) details.findViewById(R.id.device_name)).getText().toString());
 		String disarmed = details.getString(cc.talletro.app.model.device.R.string.device_state_unsetup);
-		android.widget.TextView state = (android.widget.TextView) details.findViewById(R.id.device_state);
+		TextView state = (TextView) details.findViewById(R.id.device_state);
 		assertFalse(state.getText().toString().contains(disarmed));
 
 		details.findViewById(cc.talletro.app.model.device.R.id.dev_state_imageview_1).performClick();
@@ -125,8 +130,8 @@ public class DevicesTest {
 		AppHarness.waitFor("the state shown", () -> !state.getText().toString().contains(disarmed));
 	}
 
-	@Test
-	public void aDeviceRenamedInDeviceConfigurationIsRenamedAtTheGatewayAndInTheList() throws Exception {
+	/** More, Device configuration: its list of the gateway's devices */
+	private ListView deviceConfiguration() {
 		mHome.findViewById(R.id.modul_more).performClick();
 		AppHarness.settle();
 		FragmentActivity more = (FragmentActivity) mHome.getLocalActivityManager().getCurrentActivity();
@@ -138,23 +143,65 @@ public class DevicesTest {
 		FragmentActivity config = (FragmentActivity) AppHarness.follow(mHome);
 		AppHarness.settle();
 		ListView list = (ListView) config.findViewById(R.id.listViewShowDeviceConfig);
-		AppHarness.waitFor("the devices", () -> AppHarness.texts(list).contains("Hall light"));
-		View v = null;
+		AppHarness.waitFor("the devices", () -> list.getChildCount() > 0);
+		return list;
+	}
+
+	/** the shown row holding the text */
+	private static int row(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++)
-			if (AppHarness.texts(list.getChildAt(i)).contains("Hall light"))
-				v = list.getChildAt(i);
-		v.findViewById(R.id.imageView_device_edit).performClick();
+			if (AppHarness.texts(list.getChildAt(i)).contains(text))
+				return i;
+		throw new AssertionError("no row " + text);
+	}
+
+	private static void pressOk(Dialog d) {
+		for (View b : d.getWindow().getDecorView().getTouchables())
+			if (b instanceof Button && d.getContext().getString(android.R.string.ok).contentEquals(((Button) b).getText()))
+				b.performClick();
+		AppHarness.settle();
+	}
+
+	@Test
+	public void aDeviceRenamedInDeviceConfigurationIsRenamedAtTheGatewayAndInTheList() throws Exception {
+		mHome = AppHarness.signedInHome();
+		ListView list = deviceConfiguration();
+		list.getChildAt(row(list, "Hall light")).findViewById(R.id.imageView_device_edit).performClick();
 		AppHarness.settle();
 		Dialog d = ShadowDialog.getLatestDialog();
 		EditText name = find(d.getWindow().getDecorView(), EditText.class);
 		assertEquals("Hall light", name.getText().toString());
 		name.setText("Ceiling light");
-		for (View b : d.getWindow().getDecorView().getTouchables())
-			if (b instanceof android.widget.Button && config.getString(android.R.string.ok).contentEquals(((android.widget.Button) b).getText()))
-				b.performClick();
+		pressOk(d);
 		AppHarness.waitFor("the name at the gateway", () -> "Ceiling light".equals(device("0001A1").optString("name")));
 		AppHarness.waitFor("the name in the list", () -> AppHarness.texts(list).contains("Ceiling light"));
 		assertFalse(AppHarness.texts(list).contains("Hall light"));
+	}
+
+	@Test
+	public void aSceneBoundToALockKeyInDeviceConfigurationReachesTheGateway() throws Exception {
+		JSONObject state = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/gateway.json")), "UTF-8"));
+		state.getJSONArray("gateways").getJSONObject(0).getJSONArray("devices").put(new JSONObject(
+				"{devID: '0007G7', type: '69', name: 'Front lock', eps: [{ep: '14', epType: '69', epData: '0'}]}"));
+		StandInGateway.seed(state.toString());
+		mHome = AppHarness.signedInHome();
+		ListView list = deviceConfiguration();
+		list.getChildAt(row(list, "Front lock")).findViewById(R.id.imageView_device_setting).performClick();
+		AppHarness.settle();
+		Dialog bind = ShadowDialog.getLatestDialog();
+		ListView eps = (ListView) bind.findViewById(R.id.action_pop_menu_list);
+		eps.performItemClick(eps.getChildAt(1), 1, 1);
+		AppHarness.settle();
+		ListView scenes = find(shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView(), ListView.class);
+		int away = row(scenes, "Away");
+		scenes.performItemClick(scenes.getChildAt(away), away, away);
+		AppHarness.settle();
+		assertEquals(Arrays.asList("Key 1", "Nothing", "Key 2", "Away"), AppHarness.texts(eps).subList(0, 4));
+		pressOk(bind);
+		JSONArray bindings = StandInGateway.gateway(AppHarness.GW_ID).getJSONArray("bindings");
+		AppHarness.waitFor("the binding at the gateway", () -> bindings.length() == 2);
+		JSONObject b = bindings.getJSONObject(1);
+		assertEquals(Arrays.asList("0007G7", "15", "2"), Arrays.asList(b.get("devID"), b.get("ep"), b.get("sceneID")));
 	}
 
 	static <T extends View> T find(View v, Class<T> type) {
