@@ -20,13 +20,12 @@ import cc.talletro.smarthome.hd.collect.Lists;
 import cc.talletro.smarthome.hd.entity.AlarmMessageEntity;
 import cc.talletro.smarthome.hd.entity.MessageEventEntity;
 import cc.talletro.smarthome.hd.entity.MsgAlarmEntity;
-import cc.talletro.smarthome.hd.entity.SocialEntity;
 import cc.talletro.smarthome.hd.event.MessageEvent;
 import cc.talletro.smarthome.hd.event.SocialEvent;
 import cc.talletro.smarthome.hd.fragment.internal.TalletroFragment;
+import cc.talletro.smarthome.hd.fragment.system.SocialFragment;
 import cc.talletro.smarthome.hd.loader.MessageEventLoader;
 import cc.talletro.smarthome.hd.loader.MsgAlarmLoader;
-import cc.talletro.smarthome.hd.loader.SocialInfoLoader;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -49,9 +48,6 @@ public class HomeMessageDisplayFragment extends TalletroFragment {
 	private static final String[] MSG_PROJECTION = {"T_MSG_ID", "T_MSG_USER_ID", "T_MSG_DEV_GW_ID", "T_MSG_DEV_ID",
 			"T_MSG_DEV_EP", "T_MSG_DEV_EP_NAME", "T_MSG_DEV_EP_TYPE", "T_MSG_DEV_EP_DATA", "T_MSG_TIME",
 			"T_MSG_PRIORITY", "T_MSG_TYPE"};
-	/** T_SOCIAL columns in SocialEntity(Cursor) order. */
-	private static final String[] SOCIAL_PROJECTION = {"T_SOCIAL_GW_ID", "T_SOCIAL_ID", "T_SOCIAL_USER_TYPE",
-			"T_SOCIAL_USER_ID", "T_SOCIAL_APP_ID", "T_SOCIAL_USER_NAME", "T_SOCIAL_DATA", "T_SOCIAL_TIME"};
 
 	private ExpandableListView mAlarmList;
 	private ListView mEventList;
@@ -61,6 +57,7 @@ public class HomeMessageDisplayFragment extends TalletroFragment {
 	private ExpandableDeviceAlarmAdapter mAlarmAdapter;
 	private EventAdapter mEventAdapter;
 	private HomeSocialAdapter mSocialAdapter;
+	private SocialFragment.SocialCallbacks mSocialCallbacks;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,6 +72,7 @@ public class HomeMessageDisplayFragment extends TalletroFragment {
 		mSocialList = new ListView(getActivity());
 		mEventAdapter = new EventAdapter(getActivity(), null);
 		mSocialAdapter = new HomeSocialAdapter(getActivity(), null);
+		mSocialCallbacks = new SocialFragment.SocialCallbacks(getActivity(), mSocialAdapter);
 		mEventList.setAdapter(mEventAdapter);
 		mSocialList.setAdapter(mSocialAdapter);
 		setAlarmData(null, null);
@@ -190,32 +188,6 @@ public class HomeMessageDisplayFragment extends TalletroFragment {
 		@Override
 		public void onLoaderReset(Loader<List<MessageEventEntity>> loader) {
 			mEventAdapter.swapData(null);
-		}
-	};
-
-	private final LoaderManager.LoaderCallbacks<List<SocialEntity>> mSocialCallbacks = new LoaderManager.LoaderCallbacks<List<SocialEntity>>() {
-		@Override
-		public Loader<List<SocialEntity>> onCreateLoader(int id, Bundle args) {
-			SocialInfoLoader loader = new SocialInfoLoader(getActivity());
-			loader.setProjection(SOCIAL_PROJECTION);
-			loader.setSelection("T_SOCIAL_GW_ID=?");
-			loader.setSelectionArgs(currentGwArgs());
-			loader.setSortOrder("T_SOCIAL_TIME DESC");
-			return loader;
-		}
-
-		@Override
-		public void onLoadFinished(Loader<List<SocialEntity>> loader, List<SocialEntity> data) {
-			List<MessageEventEntity> entities = Lists.newArrayList();
-			for (SocialEntity entity : data) {
-				entities.add(new MessageEventEntity(entity));
-			}
-			mSocialAdapter.swapData(entities);
-		}
-
-		@Override
-		public void onLoaderReset(Loader<List<SocialEntity>> loader) {
-			mSocialAdapter.swapData(null);
 		}
 	};
 

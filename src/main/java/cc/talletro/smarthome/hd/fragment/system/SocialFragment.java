@@ -21,6 +21,7 @@ import cc.talletro.smarthome.hd.event.SocialEvent;
 import cc.talletro.smarthome.hd.fragment.internal.TalletroFragment;
 import cc.talletro.smarthome.hd.fragment.internal.TalletroListFragment;
 import cc.talletro.smarthome.hd.loader.SocialInfoLoader;
+import cc.talletro.smarthome.hd.tools.AccountManager;
 import cc.talletro.smarthome.hd.tools.SendMessage;
 
 import java.util.List;
@@ -36,6 +37,7 @@ public class SocialFragment extends TalletroListFragment {
 			"T_SOCIAL_USER_ID", "T_SOCIAL_APP_ID", "T_SOCIAL_USER_NAME", "T_SOCIAL_DATA", "T_SOCIAL_TIME" };
 
 	private HomeSocialAdapter mSocialAdapter;
+	private SocialCallbacks mSocialCallbacks;
 	private EditText mEditText;
 
 	public static MoreSettingModulEntity getModulEntity(Context context, TalletroFragment parent) {
@@ -64,6 +66,7 @@ public class SocialFragment extends TalletroListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mSocialAdapter = new HomeSocialAdapter(getActivity(), null);
+		mSocialCallbacks = new SocialCallbacks(getActivity(), mSocialAdapter);
 		setListAdapter(mSocialAdapter);
 		getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
@@ -95,13 +98,22 @@ public class SocialFragment extends TalletroListFragment {
 		mEditText.setText(null);
 	}
 
-	private final LoaderManager.LoaderCallbacks<List<SocialEntity>> mSocialCallbacks = new LoaderManager.LoaderCallbacks<List<SocialEntity>>() {
+	/** Loads the current gateway's social messages, newest first, into an adapter; the Home tab uses it too. */
+	public static class SocialCallbacks implements LoaderManager.LoaderCallbacks<List<SocialEntity>> {
+		private final Context mContext;
+		private final HomeSocialAdapter mAdapter;
+
+		public SocialCallbacks(Context context, HomeSocialAdapter adapter) {
+			mContext = context;
+			mAdapter = adapter;
+		}
+
 		@Override
 		public Loader<List<SocialEntity>> onCreateLoader(int id, Bundle args) {
-			SocialInfoLoader loader = new SocialInfoLoader(getActivity());
+			SocialInfoLoader loader = new SocialInfoLoader(mContext);
 			loader.setProjection(PROJECTION);
 			loader.setSelection("T_SOCIAL_GW_ID=?");
-			loader.setSelectionArgs(new String[] { getAccountManger().mCurrentInfo.getGwID() });
+			loader.setSelectionArgs(new String[] { AccountManager.getAccountManger().mCurrentInfo.getGwID() });
 			loader.setSortOrder("T_SOCIAL_TIME DESC");
 			return loader;
 		}
@@ -112,14 +124,14 @@ public class SocialFragment extends TalletroListFragment {
 			for (SocialEntity entity : data) {
 				entities.add(new MessageEventEntity(entity));
 			}
-			mSocialAdapter.swapData(entities);
+			mAdapter.swapData(entities);
 		}
 
 		@Override
 		public void onLoaderReset(Loader<List<SocialEntity>> loader) {
-			mSocialAdapter.swapData(null);
+			mAdapter.swapData(null);
 		}
-	};
+	}
 
 	public void onEventMainThread(SocialEvent event) {
 		reloadData(LOADER_ID_SOCIAL, mSocialCallbacks);
