@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import cc.talletro.app.model.device.R;
 import cc.talletro.app.model.device.TalletroDevice;
@@ -355,6 +357,29 @@ public abstract class AbstractDevice implements TalletroDevice {
 
 		@Override
 		public void initViewStatus() {
+		}
+	}
+
+	/** The device_ems view: the state picture and the state text. */
+	public class EmsViewResource extends SimpleViewResource {
+		protected ImageView mImageView;
+		protected TextView mTextView;
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			return inflater.inflate(R.layout.device_ems, container, false);
+		}
+
+		@Override
+		public void onViewCreated(View view, Bundle savedInstanceState) {
+			mImageView = (ImageView) view.findViewById(R.id.dev_state_imageview_0);
+			mTextView = (TextView) view.findViewById(R.id.dev_state_textview_0);
+		}
+
+		@Override
+		public void initViewStatus() {
+			mImageView.setImageDrawable(getStateBigPictureArray()[0]);
+			mTextView.setText(parseDataWithProtocol(false));
 		}
 	}
 }

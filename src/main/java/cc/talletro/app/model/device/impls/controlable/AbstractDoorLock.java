@@ -7,12 +7,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.InputType;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.talletro.app.model.device.R;
@@ -74,19 +70,10 @@ public abstract class AbstractDoorLock extends AbstractDevice implements Alarmab
 	}
 
 	/** The lock's picture and state; tapping the picture asks the password, then unlocks. */
-	public class ConfirmPwdViewResourceProxy extends AbstractDevice.SimpleViewResource implements View.OnClickListener {
-		private ImageView mImageView;
-		private TextView mTextView;
-
-		@Override
-		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			return inflater.inflate(R.layout.device_ems, container, false);
-		}
-
+	public class ConfirmPwdViewResourceProxy extends AbstractDevice.EmsViewResource implements View.OnClickListener {
 		@Override
 		public void onViewCreated(View view, Bundle savedInstanceState) {
-			mImageView = (ImageView) view.findViewById(R.id.dev_state_imageview_0);
-			mTextView = (TextView) view.findViewById(R.id.dev_state_textview_0);
+			super.onViewCreated(view, savedInstanceState);
 			mImageView.setOnClickListener(this);
 		}
 

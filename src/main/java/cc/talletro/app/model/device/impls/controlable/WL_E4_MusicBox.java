@@ -11,13 +11,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cc.talletro.app.model.device.R;
 import cc.talletro.app.model.device.TalletroDevice;
@@ -97,19 +93,10 @@ public class WL_E4_MusicBox extends AbstractDevice implements Controlable {
 
 	@Override
 	protected IViewResource createViewResourceProxy() {
-		return new SimpleViewResource() {
-			private ImageView mImageView;
-			private TextView mTextView;
-
-			@Override
-			public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-				return inflater.inflate(R.layout.device_ems, container, false);
-			}
-
+		return new EmsViewResource() {
 			@Override
 			public void onViewCreated(View view, Bundle savedInstanceState) {
-				mImageView = (ImageView) view.findViewById(R.id.dev_state_imageview_0);
-				mTextView = (TextView) view.findViewById(R.id.dev_state_textview_0);
+				super.onViewCreated(view, savedInstanceState);
 				mImageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -119,12 +106,6 @@ public class WL_E4_MusicBox extends AbstractDevice implements Controlable {
 							play(null);
 					}
 				});
-			}
-
-			@Override
-			public void initViewStatus() {
-				mImageView.setImageDrawable(getStateBigPictureArray()[0]);
-				mTextView.setText(parseDataWithProtocol(false));
 			}
 		};
 	}

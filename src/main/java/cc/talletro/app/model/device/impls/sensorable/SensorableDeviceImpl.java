@@ -1,14 +1,7 @@
 package cc.talletro.app.model.device.impls.sensorable;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import cc.talletro.app.model.device.R;
 import cc.talletro.app.model.device.impls.AbstractDevice;
 import cc.talletro.app.model.device.interfaces.IProperties;
 import cc.talletro.app.model.device.interfaces.IViewResource;
@@ -34,21 +27,7 @@ public abstract class SensorableDeviceImpl extends AbstractDevice {
 
 	@Override
 	protected IViewResource createViewResourceProxy() {
-		return new SimpleViewResource() {
-			private ImageView mImageView;
-			private TextView mTextView;
-
-			@Override
-			public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-				return inflater.inflate(R.layout.device_ems, container, false);
-			}
-
-			@Override
-			public void onViewCreated(View view, Bundle savedInstanceState) {
-				mImageView = (ImageView) view.findViewById(R.id.dev_state_imageview_0);
-				mTextView = (TextView) view.findViewById(R.id.dev_state_textview_0);
-			}
-
+		return new EmsViewResource() {
 			@Override
 			public void initViewStatus() {
 				mImageView.setImageDrawable(getStateBigPictureArray()[0]);
