@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * GET /maps/api/geocode/json?latlng=lat,lng answers the nearest place of stubs/places.json
  * (system property standin.places.data) within its radius_km, or status ZERO_RESULTS.
  * The app reaches them through the settings location.convert.url and location.geocode.url
- * (default port 8780).
+ * (system properties), which useForApp() points at this server.
  */
 public class StandInLocationServer implements HttpHandler {
 	public static final int DEFAULT_PORT = 8780;
@@ -52,6 +52,14 @@ public class StandInLocationServer implements HttpHandler {
 
 	public void stop() {
 		mServer.stop(0);
+	}
+
+	/** points the app's settings location.convert.url and location.geocode.url at this server */
+	public StandInLocationServer useForApp() {
+		String base = "http://127.0.0.1:" + mServer.getAddress().getPort();
+		System.setProperty("location.convert.url", base + "/gpsApi.php?");
+		System.setProperty("location.geocode.url", base + "/maps/api/geocode/json?");
+		return this;
 	}
 
 	@Override

@@ -12,12 +12,23 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
+import cc.talletro.smarthome.hd.activity.MainApplication;
 import cc.talletro.smarthome.hd.activity.MainHomeActivity;
+import cc.talletro.smarthome.hd.service.GoogleTtsManager;
 import cc.talletro.smarthome.hd.tools.AccountManager;
+import cc.talletro.smarthome.hd.tools.UpdateManger;
+import cc.talletro.smarthome.hd.utils.VersionUtil;
+import location.StandInLocationServer;
+import tts.StandInTtsServer;
+import update.StandInUpdateServer;
 
 /**
- * The README's start command (not part of the test run): starts the app under Robolectric as
+ * The README's start command (not part of the test run): starts the stand-in update, TTS and
+ * location servers on the addresses the app's settings name, then the app under Robolectric as
  * Android would, prints the texts on the screen and writes its picture to target/start.png.
  * -Dstart.guideSeen=true starts it as a later launch would (the guide already seen);
  * -Dstart.signin=GWID:PASSWORD then signs in through the sign-in dialog, as a user would.
@@ -28,6 +39,26 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		AppHarness.newProcess();
+		MainApplication app = AppHarness.app();
+		URI updateUrl = URI.create(app.mPreference.getString(UpdateManger.P_KEY_UPDATE_SERVER, app.getString(R.string.update_server_url)));
+		URI ttsUrl = URI.create(app.mPreference.getString(GoogleTtsManager.P_KEY_TTS_SERVER, app.getString(R.string.tts_server_url)));
+		StandInUpdateServer update = new StandInUpdateServer(updateUrl.getPort()).start();
+		// it holds this build's version, so that a version check has something to compare
+		update.hold(VersionUtil.getVersionCode(app), VersionUtil.getVersionName(app), Files.readAllBytes(Paths.get("target/resources.ap_")));
+		StandInTtsServer tts = new StandInTtsServer(ttsUrl.getPort()).start();
+		StandInLocationServer location = new StandInLocationServer(StandInLocationServer.DEFAULT_PORT).start().useForApp();
+		System.out.println("update server: " + updateUrl + "\nTTS server: " + ttsUrl + "\nlocation services: "
+				+ System.getProperty("location.convert.url") + " and " + System.getProperty("location.geocode.url"));
+		try {
+			show();
+		} finally {
+			update.stop();
+			tts.stop();
+			location.stop();
+		}
+	}
+
+	private void show() throws Exception {
 		Activity front = Boolean.getBoolean("start.guideSeen") ? AppHarness.launchHome() : AppHarness.launch();
 		String signin = System.getProperty("start.signin", "");
 		if (front instanceof MainHomeActivity && signin.contains(":")) {

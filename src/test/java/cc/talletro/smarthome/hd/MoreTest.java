@@ -141,7 +141,7 @@ public class MoreTest {
 
 	@Test
 	public void withGpsOnAFixFillsTheUnsetLocationWhichIsSavedWithItsAddress() throws Exception {
-		StandInLocationServer server = new StandInLocationServer(StandInLocationServer.DEFAULT_PORT).start();
+		StandInLocationServer server = new StandInLocationServer(StandInLocationServer.DEFAULT_PORT).start().useForApp();
 		try {
 			FragmentActivity gps = open(R.string.more_gps);
 			((ListView) gps.findViewById(android.R.id.list)).getEmptyView().performClick();

@@ -17,16 +17,16 @@ import java.util.Locale;
  * then a geocode.
  */
 public class GetLocationAddress {
-	// The two services' addresses are settings (system properties); by default the stand-in
-	// servers of stubs/ answer on this machine.
-	private static final String CONVERT_URL_BASE = System.getProperty("location.convert.url", "http://127.0.0.1:8780/gpsApi.php?");
+	// The system properties location.convert.url and location.geocode.url override the two
+	// services' addresses.
+	private static final String CONVERT_URL_BASE = System.getProperty("location.convert.url", "http://map.gps-convert.example/gpsApi.php?");
 	private static final String CONVERT_URL_TYPE_LAT = "lat";
 	private static final String CONVERT_URL_TYPE_LNG = "lng";
 
 	private static final String CONVERT_URL_RESULT_ERROR = "error";
 	private static final String CONVERT_URL_RESULT_GOOGLE = "google";
 
-	private static final String GEOCODE_URL_BASE = System.getProperty("location.geocode.url", "http://127.0.0.1:8780/maps/api/geocode/json?");
+	private static final String GEOCODE_URL_BASE = System.getProperty("location.geocode.url", "http://maps.googleapis.com/maps/api/geocode/json?");
 	private static final String GEOCODE_URL_TYPE = "latlng=";
 	private static final String GEOCODE_URL_PARAMS = "&sensor=true&language=zh-CN";
 	private static final String GEOCODE_RESULT = "results";
