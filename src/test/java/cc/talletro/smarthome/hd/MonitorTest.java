@@ -32,7 +32,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import cc.talletro.smarthome.hd.activity.MainHomeActivity;
 import cc.talletro.smarthome.hd.activity.monitor.MonitorViewActivity;
@@ -40,6 +44,10 @@ import cc.talletro.smarthome.hd.activity.monitor.MonitorWLActivity;
 import cc.talletro.smarthome.hd.camera.CameraInfo;
 import cc.talletro.smarthome.hd.moduls.MonitorManager;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.library.integration.ScanActivity;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.talletro.siplibrary.api.SipController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +108,35 @@ public class MonitorTest {
 		View form = form(details);
 		form.findViewById(R.id.searchImageView).performClick();
 		AppHarness.waitFor("the UID", () -> "TTKS000001AAAAAA".equals(text(form, R.id.monitorUIDEditText)));
+		type(form, R.id.monitorNameEditText, "Living room");
+		type(form, R.id.monitorPwdEditText, "888888");
+		press(form, android.R.string.ok);
+		AppHarness.waitFor("the camera listed", () -> grid(details).getCount() == 2);
+		assertEquals("TTKS000001AAAAAA|11", row("T_MONITOR_UID||'|'||T_MONITOR_TYPE"));
+	}
+
+	/** the scanner's frame is a picture: one with no code leaves the UID, a QR code fills it */
+	@Test
+	public void theScanFillsTheUidOfACloudCameraFromAQrPicture() throws Exception {
+		FragmentActivity details = openKind(2);
+		click(grid(details), 0, R.id.imageView_monitor);
+		View form = form(details);
+		File picture = File.createTempFile("scan", ".png");
+		System.setProperty("standin.scan.picture", picture.getPath());
+		for (BitMatrix code : new BitMatrix[] { new BitMatrix(200),
+				new QRCodeWriter().encode("TTKS000001AAAAAA", BarcodeFormat.QR_CODE, 200, 200) }) {
+			BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+			for (int i = 0; i < 200 * 200; i++)
+				image.setRGB(i % 200, i / 200, code.get(i % 200, i / 200) ? 0 : 0xffffff);
+			ImageIO.write(image, "png", picture);
+			assertEquals("", text(form, R.id.monitorUIDEditText));
+			form.findViewById(R.id.cameraImageView).performClick();
+			Intent scan = resolved(details, ScanActivity.class);
+			Activity scanner = Robolectric.buildActivity(ScanActivity.class, new Intent(scan)).create().get();
+			assertTrue(scanner.isFinishing());
+			shadowOf(details).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		}
+		assertEquals("TTKS000001AAAAAA", text(form, R.id.monitorUIDEditText));
 		type(form, R.id.monitorNameEditText, "Living room");
 		type(form, R.id.monitorPwdEditText, "888888");
 		press(form, android.R.string.ok);
