@@ -122,6 +122,7 @@ public class MoreTest {
 		AppHarness.waitFor("the gateway's message", () -> list.getAdapter().getCount() == 1);
 		edit.setText("Dinner at seven");
 		social.findViewById(R.id.social_publish).performClick();
+		assertNull(edit.getError());
 		AppHarness.waitFor("the new message listed first", () -> list.getAdapter().getCount() == 2);
 		assertTrue(AppHarness.texts(list.getAdapter().getView(0, null, list)).contains("Dinner at seven"));
 		assertTrue(StandInGateway.gateway(AppHarness.GW_ID).getJSONArray("social").toString().contains("Dinner at seven"));

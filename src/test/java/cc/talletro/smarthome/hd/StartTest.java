@@ -1,6 +1,7 @@
 package cc.talletro.smarthome.hd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
@@ -25,6 +27,7 @@ import cc.talletro.smarthome.hd.activity.HomeActivity;
 import cc.talletro.smarthome.hd.activity.MainApplication;
 import cc.talletro.smarthome.hd.activity.MainHomeActivity;
 import cc.talletro.smarthome.hd.activity.MoreActivity;
+import cc.talletro.smarthome.hd.fragment.SceneFragment;
 import cc.talletro.smarthome.hd.service.GoogleTtsManager;
 import cc.talletro.smarthome.hd.service.LocationService;
 import cc.talletro.smarthome.hd.service.MainService;
@@ -57,6 +60,22 @@ public class StartTest {
 		again.findViewById(R.id.modul_more).performClick();
 		AppHarness.settle();
 		assertTrue(((MainHomeActivity) again).getLocalActivityManager().getCurrentActivity() instanceof MoreActivity);
+	}
+
+	@Test
+	public void backOnTheHomeScreenPopsTheTabsPageElseMovesTheTaskToTheBack() {
+		MainHomeActivity home = AppHarness.signedInHome();
+		home.findViewById(R.id.modul_scene).performClick();
+		AppHarness.settle();
+		home.findViewById(R.id.modul_scene).performLongClick();
+		AppHarness.settle();
+		FragmentActivity scenes = (FragmentActivity) home.getLocalActivityManager().getCurrentActivity();
+		home.onBackPressed();
+		assertTrue(scenes.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof SceneFragment);
+		assertFalse(shadowOf(home).isTaskMovedToBack());
+		home.onBackPressed();
+		assertTrue(shadowOf(home).isTaskMovedToBack());
+		assertFalse(home.isFinishing());
 	}
 
 	@Test

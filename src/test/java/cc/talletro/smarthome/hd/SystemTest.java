@@ -3,7 +3,6 @@ package cc.talletro.smarthome.hd;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,6 +37,7 @@ import java.util.List;
 
 import cc.talletro.smarthome.hd.activity.GuideActivity;
 import cc.talletro.smarthome.hd.activity.MainHomeActivity;
+import cc.talletro.smarthome.hd.fragment.SystemFragment;
 import cc.talletro.smarthome.hd.fragment.internal.TalletroListFragment;
 import cc.talletro.smarthome.hd.service.GoogleTtsManager;
 import cc.talletro.smarthome.hd.service.LocationService;
@@ -46,7 +49,7 @@ import cc.talletro.smarthome.hd.utils.VersionUtil;
 
 import update.StandInUpdateServer;
 
-/** More → System: the setting rows, the skin, the version check; More → Quit. */
+/** More → System (on a tablet, beside the More list): the setting rows, the skin, the version check; More → Quit. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemTest {
 	private MainHomeActivity mHome;
@@ -86,9 +89,12 @@ public class SystemTest {
 		File cached = new File(mHome.getCacheDir(), "pictures/p.jpg");
 		cached.getParentFile().mkdirs();
 		Files.write(cached.toPath(), new byte[2048]);
-		assertNotEquals("0 bytes", ((TextView) value(list, cache)).getText().toString());
+		File spoken = new File(Environment.getExternalStorageDirectory(), "talletro/msc/a.mp3");
+		spoken.getParentFile().mkdirs();
+		Files.write(spoken.toPath(), new byte[1 << 20]);
+		assertEquals("1 MB", ((TextView) value(list, cache)).getText().toString());
 		tap(list, cache);
-		assertFalse(cached.exists());
+		assertFalse(cached.exists() || spoken.exists());
 		assertEquals("0 bytes", ((TextView) value(list, cache)).getText().toString());
 	}
 
@@ -137,10 +143,6 @@ public class SystemTest {
 		}
 	}
 
-	/**
-	 * QuitFragment ends with System.exit(0): a SecurityManager refuses the exit (and records its
-	 * status) so that the test's JVM goes on.
-	 */
 	@Test
 	public void quitAfterConfirmingStopsTheServicesSavesTheNormalQuitAndEnds() {
 		AppHarness.app().mPreference.saveIsNormalQuit(false);
@@ -157,6 +159,39 @@ public class SystemTest {
 		Button ok = button(dialogSaying(confirm), android.R.string.ok);
 		while (shadowOf(AppHarness.app()).getNextStoppedService() != null)
 			;
+		assertEquals(0, exitStatus(ok));
+		List<String> stopped = new ArrayList<String>();
+		Intent i;
+		while ((i = shadowOf(AppHarness.app()).getNextStoppedService()) != null)
+			stopped.add(i.getComponent().getClassName());
+		assertTrue(stopped.toString(), stopped.contains(MainService.class.getName()) && stopped.contains(LocationService.class.getName()));
+		assertTrue(AppHarness.app().mPreference.isNormalQuit());
+		assertFalse(AccountManager.getAccountManger().isConnectedGW);
+		assertTrue(mHome.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp-land")
+	public void onATabletSystemOpensInTheMoreTabsPaneAndItsQuitRowEndsTheApp() {
+		mHome.findViewById(R.id.modul_more).performClick();
+		AppHarness.settle();
+		FragmentActivity more = (FragmentActivity) mHome.getLocalActivityManager().getCurrentActivity();
+		more.findViewById(R.id.more_system_setting).performClick();
+		AppHarness.settle();
+		Fragment pane = more.getSupportFragmentManager().findFragmentById(R.id.modul_content_details);
+		assertTrue(pane instanceof SystemFragment);
+		ListView list = ((SystemFragment) pane).getListView();
+		tap(list, position(list, R.string.more_quit));
+		assertEquals(0, exitStatus(button(dialogSaying(mHome.getString(R.string.more_can_not_receive_messages_after_exit)), android.R.string.ok)));
+		assertFalse(AccountManager.getAccountManger().isConnectedGW);
+		assertTrue(mHome.isFinishing());
+	}
+
+	/**
+	 * QuitFragment ends with System.exit: a SecurityManager refuses the exit (and records its
+	 * status) so that the test's JVM goes on.
+	 */
+	private static int exitStatus(Button ok) {
 		int[] status = { -1 };
 		SecurityManager keep = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
@@ -177,15 +212,7 @@ public class SystemTest {
 		} finally {
 			System.setSecurityManager(keep);
 		}
-		assertEquals(0, status[0]);
-		List<String> stopped = new ArrayList<String>();
-		Intent i;
-		while ((i = shadowOf(AppHarness.app()).getNextStoppedService()) != null)
-			stopped.add(i.getComponent().getClassName());
-		assertTrue(stopped.toString(), stopped.contains(MainService.class.getName()) && stopped.contains(LocationService.class.getName()));
-		assertTrue(AppHarness.app().mPreference.isNormalQuit());
-		assertFalse(AccountManager.getAccountManger().isConnectedGW);
-		assertTrue(mHome.isFinishing());
+		return status[0];
 	}
 
 	/** More → System: the list of setting rows */

@@ -62,6 +62,12 @@ public abstract class BaseGroupActivity extends BaseActivity {
 		decor.requestFocus();
 	}
 
+	/** Back goes to the tab shown now, which pops its page or moves the task to the back. */
+	@Override
+	public void onBackPressed() {
+		getLocalActivityManager().getCurrentActivity().onBackPressed();
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

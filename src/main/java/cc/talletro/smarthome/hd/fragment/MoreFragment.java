@@ -65,6 +65,16 @@ public class MoreFragment extends TalletroListFragment {
             // Dual-panel layout opens the remembered position right away, the first entry unless a
             // caller set another.
             showDetails(showDetailsPos);
+            // System (and Quit in it) opens from the button under the list.
+            View system = getView().findViewById(R.id.more_system_setting);
+            system.setVisibility(View.VISIBLE);
+            system.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getListView().setItemChecked(getListView().getCheckedItemPosition(), false);
+                    startFragment(DisplayUtil.getModulContentDetailsViewID(), new SystemFragment(), false, true, MonitorDetailsFragment.TAG);
+                }
+            });
         }
 
         // This runs in either layout. In single-panel layout it is the only call, and it opens the

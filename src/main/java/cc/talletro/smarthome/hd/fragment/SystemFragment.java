@@ -62,6 +62,9 @@ public class SystemFragment extends TalletroListFragment {
         mSystemInfoAdapter = new SystemInfoAdapter(getActivity(), loadContainViewModulEntities());
         this.setListAdapter(mSystemInfoAdapter);
         this.setListShown(true);
+        // In the More tab's details pane the list takes the whole pane.
+        if (mUseDualPanel)
+            getView().findViewById(R.id.modul_content_details).setVisibility(View.GONE);
     }
 
     /**

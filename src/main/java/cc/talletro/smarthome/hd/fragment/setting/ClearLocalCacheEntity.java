@@ -1,6 +1,7 @@
 package cc.talletro.smarthome.hd.fragment.setting;
 
 import android.content.Context;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,7 +31,8 @@ public class ClearLocalCacheEntity extends AbstractSystemEntity {
 	}
 
 	private File[] getCacheDirs() {
-		return new File[]{context.getCacheDir(), context.getExternalCacheDir()};
+		return new File[]{context.getCacheDir(), context.getExternalCacheDir(),
+				new File(Environment.getExternalStorageDirectory(), "talletro/msc")};
 	}
 
 	@Override

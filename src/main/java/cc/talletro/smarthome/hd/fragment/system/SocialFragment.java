@@ -94,6 +94,7 @@ public class SocialFragment extends TalletroListFragment {
 			mEditText.setError(getString(R.string.hint_not_null));
 			return;
 		}
+		mEditText.setError(null);
 		SendMessage.sendSocialMsg(getAccountManger().mCurrentInfo.getGwID(), Build.MODEL, text);
 		mEditText.setText(null);
 	}
