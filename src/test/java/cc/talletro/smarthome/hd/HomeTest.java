@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -144,6 +147,44 @@ public class HomeTest {
 		Cursor c = AppHarness.app().mDataBaseHelper.getReadableDatabase().rawQuery("SELECT * FROM T_MSG", null);
 		assertEquals(0, c.getCount());
 		c.close();
+	}
+
+	@Test
+	public void aDevicesAlarmGroupIsDeletedWithAllItsAlarms() {
+		mHome = AppHarness.signedInHome();
+		ViewPager pager = (ViewPager) tab(R.id.modul_home).findViewById(R.id.home_viewPager);
+		ExpandableListView alarms = null;
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i) instanceof ExpandableListView)
+				alarms = (ExpandableListView) pager.getChildAt(i);
+		ExpandableListView list = alarms;
+		StandInGateway.sensorData("0003C3", "1");
+		AppHarness.waitFor("two alarms in the group", () -> AppHarness.texts(list).equals(Arrays.asList("Door sensor", "2")));
+		touch(list, list.getChildAt(0), 1000);
+		list.getChildAt(0).findViewById(R.id.hidden_del_group).performClick();
+		AppHarness.waitFor("the group gone", () -> list.getChildCount() == 0);
+		Cursor c = AppHarness.app().mDataBaseHelper.getReadableDatabase().rawQuery("SELECT * FROM T_MSG", null);
+		assertEquals(0, c.getCount());
+		c.close();
+	}
+
+	@Test
+	public void aDeviceGoingDownAndASceneRunAreLoggedWithTheirNames() throws Exception {
+		mHome = AppHarness.signedInHome();
+		DevicesTest.device("0002B2").put("online", false);
+		ShadowAlarmManager am = shadowOf((AlarmManager) mHome.getSystemService(Context.ALARM_SERVICE));
+		am.fireAlarm(am.peekNextScheduledAlarm());
+		AppHarness.settle();
+		GridView scenes = (GridView) tab(R.id.modul_scene).findViewById(R.id.gridViewShowInfo);
+		AppHarness.waitFor("the scenes", () -> scenes.getChildCount() == 2);
+		scenes.getChildAt(1).performClick();
+		AppHarness.settle();
+		View messages = tab(R.id.modul_home).findViewById(R.id.home_viewPager);
+		String offline = mHome.getString(R.string.device_offline), scene = mHome.getString(R.string.hint_switch_scene);
+		AppHarness.waitFor("both rows", () -> AppHarness.texts(messages).contains(scene));
+		List<String> texts = AppHarness.texts(messages);
+		assertEquals(Arrays.asList(scene, "Away"), texts.subList(0, 2));
+		assertEquals(Arrays.asList(offline, "Bedroom climate"), texts.subList(3, 5));
 	}
 
 	@Test

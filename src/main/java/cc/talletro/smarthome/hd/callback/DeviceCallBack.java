@@ -37,8 +37,8 @@ import java.util.Set;
 
 /**
  * The device side of the gateway's answers: the devices go to DeviceCache and table T_DEVICE,
- * alarms to T_MSG, IR keys to T_DEVICE_IR, RSSI and bindings to the application's maps; each is
- * announced on the event bus.
+ * alarms and offline messages to T_MSG, IR keys to T_DEVICE_IR, RSSI and bindings to the
+ * application's maps; each is announced on the event bus.
  */
 public class DeviceCallBack {
 	private final MainApplication mApp;
@@ -112,7 +112,7 @@ public class DeviceCallBack {
 		mEventBus.post(new DevRefreshEvent(gwID, devID));
 		if (device instanceof Alarmable && ((Alarmable) device).isAlarming()) {
 			String time = String.valueOf(System.currentTimeMillis());
-			saveAlarm(db(), gwID, devID, epInfo.getEp(), epInfo.getEpName(), epInfo.getEpType(), epInfo.getEpData(), time);
+			saveMessage(db(), gwID, devID, epInfo.getEp(), epInfo.getEpName(), epInfo.getEpType(), epInfo.getEpData(), time, "0");
 			mEventBus.post(new AlarmEvent("0", gwID, devID));
 			mEventBus.post(new MessageEvent("0"));
 		}
@@ -124,8 +124,11 @@ public class DeviceCallBack {
 		ContentValues cv = new ContentValues();
 		cv.put(Device.ONLINE, "0");
 		db().update(Device.TABLE_DEVICE, cv, Device.GW_ID + "=? AND " + Device.ID + "=?", new String[] { gwID, devID });
-		if (mDeviceCache.getDeviceByID(mApp, gwID, devID) != null)
+		if (mDeviceCache.getDeviceByID(mApp, gwID, devID) != null) {
+			saveMessage(db(), gwID, devID, null, null, null, null, String.valueOf(System.currentTimeMillis()), "4");
 			mEventBus.post(new AlarmEvent("4", gwID, devID));
+			mEventBus.post(new MessageEvent("4"));
+		}
 		mEventBus.post(new DevRefreshEvent(gwID, devID));
 	}
 
@@ -137,8 +140,9 @@ public class DeviceCallBack {
 			CustomToast.showToast(mApp, mApp.getString(R.string.hint_devices_offline), 0, false);
 	}
 
-	private static void saveAlarm(SQLiteDatabase db, String gwID, String devID, String ep, String epName,
-			String epType, String epData, String time) {
+	/** a row of T_MSG; type as MessageEventEntity reads it */
+	static void saveMessage(SQLiteDatabase db, String gwID, String devID, String ep, String epName,
+			String epType, String epData, String time, String type) {
 		String id = time + devID;
 		db.delete("T_MSG", "T_MSG_DEV_GW_ID=? AND T_MSG_ID=?", new String[] { gwID, id });
 		ContentValues cv = new ContentValues();
@@ -151,7 +155,7 @@ public class DeviceCallBack {
 		cv.put("T_MSG_DEV_EP_DATA", epData);
 		cv.put("T_MSG_TIME", Long.parseLong(time));
 		cv.put("T_MSG_PRIORITY", "1");
-		cv.put("T_MSG_TYPE", "0");
+		cv.put("T_MSG_TYPE", type);
 		db.insert("T_MSG", null, cv);
 	}
 
@@ -159,8 +163,8 @@ public class DeviceCallBack {
 	public void onAlarmData(String gwID, List<JSONObject> alarms) {
 		SQLiteDatabase db = db();
 		for (JSONObject a : alarms) {
-			saveAlarm(db, gwID, a.optString("devID"), a.optString("ep", null), a.optString("epName", null),
-					a.optString("epType"), a.optString("epData", null), a.optString("time"));
+			saveMessage(db, gwID, a.optString("devID"), a.optString("ep", null), a.optString("epName", null),
+					a.optString("epType"), a.optString("epData", null), a.optString("time"), "0");
 		}
 		mEventBus.post(new MessageEvent("0"));
 	}

@@ -16,6 +16,7 @@ import cc.talletro.ihome.wan.util.StringUtil;
 import cc.talletro.smarthome.hd.activity.MainApplication;
 import cc.talletro.smarthome.hd.databases.entitys.Scene;
 import cc.talletro.smarthome.hd.databases.entitys.Task;
+import cc.talletro.smarthome.hd.event.MessageEvent;
 import cc.talletro.smarthome.hd.event.SceneEvent;
 import cc.talletro.smarthome.hd.event.SocialEvent;
 import cc.talletro.smarthome.hd.event.TimingSceneEvent;
@@ -161,6 +162,13 @@ public class ServiceCallback implements NetCallback {
 		}
 		boolean isFromMe = action != null && isFromMe(SendMessage.KEY_SCENE + gwID, 0);
 		mEventBus.post(new SceneEvent(action == null ? "0" : action, isFromMe));
+		if ("0".equals(action)) {
+			// a scene switched: its id stands as the device id
+			for (SceneInfo info : scenes)
+				DeviceCallBack.saveMessage(db, gwID, info.getSceneID(), null, null, null, null,
+						String.valueOf(System.currentTimeMillis()), "3");
+			mEventBus.post(new MessageEvent("3"));
+		}
 	}
 
 	/** the tasks of one device endpoint in a scene, replacing those stored */

@@ -166,7 +166,10 @@ public class CustomDataBaseHelper extends SQLiteOpenHelper {
 
 	// ---------- messages ----------
 
+	/** msgID null: all of the device's messages of that type */
 	public boolean deleteAlarmMessage(String gwID, String msgID, String devID, String type) {
+		if (msgID == null)
+			return delete(T_MSG, "T_MSG_DEV_GW_ID=? AND T_MSG_DEV_ID=? AND T_MSG_TYPE=?", gwID, devID, type);
 		return delete(T_MSG, "T_MSG_DEV_GW_ID=? AND T_MSG_ID=? AND T_MSG_DEV_ID=? AND T_MSG_TYPE=?", gwID, msgID,
 				devID, type);
 	}
