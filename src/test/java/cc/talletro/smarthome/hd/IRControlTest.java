@@ -37,6 +37,7 @@ import cc.talletro.smarthome.hd.fragment.device.ir.IRGeneralControlFragment;
 public class IRControlTest {
 	@Before
 	public void setUp() {
+		ShakeTest.accelerometer();
 		AppHarness.newProcess();
 	}
 
@@ -88,13 +89,13 @@ public class IRControlTest {
 	}
 
 	@Test
-	public void theKeyPickerOfAShakeRowReturnsTheChosenCode() throws Exception {
+	public void anIRKeyPickedOnTheShakeListIsSentByAShake() throws Exception {
 		String code = IRSupportKeyCode.getInstance(AppHarness.app()).getKeyCodes().get(1);
 		SQLiteDatabase db = AppHarness.app().mDataBaseHelper.getWritableDatabase();
 		db.execSQL("INSERT INTO T_DEVICE_IR VALUES (?,'0004D4','14','0','KEY',?,'Learned',1)",
 				new Object[] { AppHarness.GW_ID, code });
-		db.execSQL("INSERT INTO T_SHAKE VALUES (?,'0004D4','1','14','22','','1')", new Object[] { AppHarness.GW_ID });
 		FragmentActivity shake = moreEntry(R.string.more_shake);
+		ShakeTest.addDevice(shake, "AddDeviceToShakeFragment", "TV remote");
 		clickIn(rowWithText((AbsListView) shake.findViewById(android.R.id.list), "TV remote"), R.id.control_button);
 		AppHarness.waitFor("the key picker",
 				() -> shake.getSupportFragmentManager().findFragmentByTag("PickIRDeviceKeyFragment") != null);
@@ -109,11 +110,10 @@ public class IRControlTest {
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		picker.getDialog().findViewById(R.id.positiveButton).performClick();
 		AppHarness.settle();
-		Cursor c = db.rawQuery("SELECT T_SHAKE_DEV_EP_DATA FROM T_SHAKE WHERE T_SHAKE_OPER_ID='0004D4'", null);
-		assertTrue(c.moveToFirst());
-		assertEquals(code, c.getString(0));
-		c.close();
 		assertTrue(AppHarness.texts(shake.findViewById(android.R.id.list)).contains("Learned"));
+		shake.findViewById(R.id.common_menu_save).performClick();
+		AppHarness.app().mPreference.putBoolean("P_KEY_OPEN_SHAKE", true);
+		ShakeTest.shake(() -> code.equals(epData("0004D4")));
 	}
 
 	/** signed in, More, Device configuration */

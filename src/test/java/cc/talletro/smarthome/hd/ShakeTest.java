@@ -11,9 +11,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cc.talletro.app.model.device.impls.alarmable.Defenseable;
@@ -46,9 +50,7 @@ public class ShakeTest {
 
 	@Before
 	public void setUp() {
-		// the tablet has an accelerometer; the app looks for it when it starts
-		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		accelerometer();
 		AppHarness.newProcess();
 		mHome = AppHarness.signedInHome();
 	}
@@ -60,10 +62,11 @@ public class ShakeTest {
 		ListView list = (ListView) page.findViewById(android.R.id.list);
 		CompoundButton armed = (CompoundButton) list.getAdapter().getView(0, null, list).findViewById(R.id.control_switch);
 		assertTrue(armed.isChecked());
+		// the change outlives the reload that picking a scene makes
 		armed.setChecked(false);
+		pickScene(page, "Home");
 		page.findViewById(R.id.common_menu_save).performClick();
 		assertEquals("0", shakeData("0003C3"));
-		pickScene(page, "Home");
 		assertEquals("Home", ((TextView) page.findViewById(R.id.select_scene_tv)).getText().toString());
 
 		// More, System: shaking on
@@ -104,7 +107,7 @@ public class ShakeTest {
 		click(dialog(page, "AddDeviceToShakeFragment").getDialog().getWindow().getDecorView(), page.getString(android.R.string.cancel));
 
 		// edit mode, then the row's delete: ShakeEvent 3
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		longPress(list);
 		View del = list.getAdapter().getView(0, null, list).findViewById(R.id.del_img);
 		assertEquals(View.VISIBLE, del.getVisibility());
 		del.performClick();
@@ -114,8 +117,24 @@ public class ShakeTest {
 		c.close();
 	}
 
+	/** the tablet has an accelerometer; the app looks for it when it starts */
+	static void accelerometer() {
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+	}
+
+	/** a finger held on the list's first row */
+	static void longPress(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		float y = list.getChildAt(0).getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, y, 0));
+		AppHarness.settle();
+	}
+
 	/** shakes the tablet (readings at least half a second apart) until the condition holds */
-	private static void shake(Callable<Boolean> done) {
+	static void shake(Callable<Boolean> done) {
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor sensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		float[] x = { 20 };

@@ -20,6 +20,9 @@ public final class DeviceManager {
 	/** Device types that take commands, so they can run in scene tasks, shake and NFC. */
 	public static final String[] DEVICE_HAS_TASK_TYPES = {"02", "03", "04", "07", "08", "09", "69", "90", "A5", "B0",
 			"E4"};
+	/** The task types and the IR plug-ins, whose picked key shake and NFC send. */
+	public static final String[] DEVICE_HAS_KEY_TYPES = {"02", "03", "04", "07", "08", "09", "69", "90", "A5", "B0",
+			"E4", "22", "23"};
 
 	private static final String MODE_EDIT = "2";
 	private static final String MODE_DELETE = "3";

@@ -209,7 +209,7 @@ public class AddDeviceToNFCFragment extends DialogFragment implements
 		String[] doorLockArray = new String[] { "67", "68", "69", "70" };
 
 		// 加入门锁判断
-		String[] oldArray = DeviceManager.DEVICE_HAS_TASK_TYPES;
+		String[] oldArray = DeviceManager.DEVICE_HAS_KEY_TYPES;
 		// The size assumes each excluded type occurs exactly once in oldArray. With the empty
 		// exclusion list it equals oldArray.length.
 		String[] supportArray = new String[oldArray.length - unSupportArray.length];

@@ -189,7 +189,7 @@ public class AddDeviceToShakeFragment extends DialogFragment implements DialogIn
 	private String makeTaskDeviceWhereClauseString() {
 		String whereClause = "T_DEVICE_GW_ID=?";
 		String taskTypeClause = SqlUtil
-				.convertArr2SqlArr(DeviceManager.DEVICE_HAS_TASK_TYPES);
+				.convertArr2SqlArr(DeviceManager.DEVICE_HAS_KEY_TYPES);
 		return DatabaseUtilsCompat.concatenateWhere(whereClause,
 				"T_DEVICE_TYPE IN (" + taskTypeClause + " )");
 	}

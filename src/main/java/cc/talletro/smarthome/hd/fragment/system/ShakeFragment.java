@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.Loader;
 import android.support.v4.app.LoaderManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,11 +175,19 @@ public class ShakeFragment extends TalletroFragment {
 		@Override
 		public void onLoadFinished(Loader<List<ShakeEntity>> loader, List<ShakeEntity> data) {
 			mSceneEntity = null;
+			// a row shown before keeps its unsaved value
+			List<ShakeEntity> shown = Lists.newArrayList();
+			shown.addAll(mEntities);
 			mEntities.clear();
 			for (ShakeEntity entity : data) {
 				if ("0".equals(entity.operateType)) {
 					mSceneEntity = entity;
 				} else {
+					for (ShakeEntity old : shown) {
+						if (old.operateID.equals(entity.operateID) && TextUtils.equals(old.ep, entity.ep)) {
+							entity.epData = old.epData;
+						}
+					}
 					mEntities.add(entity);
 				}
 			}
