@@ -49,6 +49,17 @@ public class TaskThumbnailListFragment extends TalletroFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		mAdapter = new TaskThumbnailInfoAdapter(getActivity(), null);
+		View add = view.findViewById(R.id.common_menu_add);
+		add.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				addDevices();
+			}
+		});
+		// The on-screen add button is used only in dual-panel layout, where the menu doesn't show.
+		if (!mUseDualPanel) {
+			add.setVisibility(View.GONE);
+		}
 		GridView gridView = (GridView) view.findViewById(R.id.task_grid);
 		gridView.setAdapter(mAdapter);
 		gridView.setEmptyView(view.findViewById(android.R.id.empty));
@@ -88,11 +99,15 @@ public class TaskThumbnailListFragment extends TalletroFragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.common_menu_add) {
-			AddDeviceToSceneFragment.showDeviceDialog(getFragmentManager(), getFragmentManager().beginTransaction(),
-					this, mSceneInfo.getSceneID());
+			addDevices();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	private void addDevices() {
+		AddDeviceToSceneFragment.showDeviceDialog(getFragmentManager(), getFragmentManager().beginTransaction(),
+				this, mSceneInfo.getSceneID());
 	}
 
 	private final LoaderManager.LoaderCallbacks<List<TaskEntity>> mTaskCallbacks = new LoaderManager.LoaderCallbacks<List<TaskEntity>>() {
