@@ -508,7 +508,11 @@ public final class StandInGateway {
 			}
 			if (!group.has("groupID"))
 				group.put("groupID", String.valueOf(maxID + 1));
-			if (index >= 0)
+			// a group left without timers is dropped
+			if (group.getJSONArray("scenes").length() == 0) {
+				if (index >= 0)
+					ts.remove(index);
+			} else if (index >= 0)
 				ts.put(index, group);
 			else
 				ts.put(group);

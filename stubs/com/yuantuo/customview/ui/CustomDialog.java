@@ -4,6 +4,7 @@ package com.yuantuo.customview.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -154,6 +155,9 @@ public class CustomDialog extends Dialog {
 			if (buttons.getChildCount() > 0)
 				root.addView(buttons);
 			dialog.mAutoDismiss = mAutoDismiss;
+			// wide enough for a form on a phone: most of its width
+			DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
+			root.setMinimumWidth(Math.min(dm.widthPixels * 9 / 10, (int) (480 * dm.density)));
 			dialog.setContentView(root);
 			return dialog;
 		}

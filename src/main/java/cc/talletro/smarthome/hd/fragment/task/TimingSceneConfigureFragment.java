@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
 import cc.talletro.ihome.wan.entity.SceneInfo;
@@ -89,6 +88,13 @@ public class TimingSceneConfigureFragment extends TalletroListFragment {
 						getEventBus().post(new TimingSceneUsingEvent(item.groupID, isChecked));
 					}
 				});
+				box.setOnLongClickListener(new View.OnLongClickListener() {
+					@Override
+					public boolean onLongClick(View v) {
+						confirmDelete(item);
+						return true;
+					}
+				});
 			}
 		};
 		setListAdapter(mAdapter);
@@ -109,7 +115,7 @@ public class TimingSceneConfigureFragment extends TalletroListFragment {
 
 	/** a group switched on or off (index: its id) */
 	public void onEventMainThread(TimingSceneUsingEvent event) {
-		sendGroup(event.index, null, event.isChecked ? STATUS_ON : STATUS_OFF, null);
+		sendGroup(event.index, null, event.isChecked ? STATUS_ON : STATUS_OFF, null, null);
 	}
 
 	/** e.g. "1111100" gives "Mon Tue Wed Thu Fri" */
@@ -123,8 +129,20 @@ public class TimingSceneConfigureFragment extends TalletroListFragment {
 		return sb.toString();
 	}
 
-	/** the group's timers, with added; groupID null: a new group */
-	private void sendGroup(String groupID, String groupName, String status, JSONObject added) {
+	/** a long press: the timer goes, its group is sent without it */
+	private void confirmDelete(final TimingSceneInfo item) {
+		new CustomDialog.Builder(getActivity()).setTitle(R.string.hint_del).setMessage(R.string.hint_sure_del)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						sendGroup(item.groupID, null, null, null, item);
+					}
+				}).setNegativeButton(android.R.string.cancel, null).create(true, false).show();
+	}
+
+	/** the group's timers, with added and without removed; groupID null: a new group */
+	private void sendGroup(String groupID, String groupName, String status, JSONObject added,
+			TimingSceneInfo removed) {
 		JSONObject group = new JSONObject();
 		JSONArray scenes = new JSONArray();
 		try {
@@ -135,8 +153,9 @@ public class TimingSceneConfigureFragment extends TalletroListFragment {
 				groupName = info.groupName;
 				if (status == null)
 					status = info.groupStatus;
-				scenes.put(new JSONObject().put("sceneID", info.sceneID).put("time", info.time)
-						.put("weekday", info.weekDay));
+				if (info != removed)
+					scenes.put(new JSONObject().put("sceneID", info.sceneID).put("time", info.time)
+							.put("weekday", info.weekDay));
 			}
 			if (added != null)
 				scenes.put(added);
@@ -169,11 +188,11 @@ public class TimingSceneConfigureFragment extends TalletroListFragment {
 		for (String[] g : groups)
 			groupAdapter.add(g[1]);
 
-		LinearLayout content = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.timing_scene_add, null);
+		View content = LayoutInflater.from(context).inflate(R.layout.timing_scene_add, null);
 		final TaskDropChooseView sceneView = (TaskDropChooseView) content.findViewById(R.id.timing_scene_choose);
 		final TaskDropChooseView groupView = (TaskDropChooseView) content.findViewById(R.id.timing_group_choose);
 		final TimePicker timePicker = (TimePicker) content.findViewById(R.id.timing_time);
-		final LinearLayout weekView = (LinearLayout) content.findViewById(R.id.timing_week_days);
+		final ViewGroup weekView = (ViewGroup) content.findViewById(R.id.timing_week_days);
 		timePicker.setIs24HourView(true);
 		sceneView.setDefaultValueShow(R.string.hint_select_scene);
 		sceneView.reset2DefaultValue();
@@ -216,7 +235,7 @@ public class TimingSceneConfigureFragment extends TalletroListFragment {
 									.put("time", String.format(Locale.US, "%02d:%02d", timePicker.getCurrentHour(),
 											timePicker.getCurrentMinute()))
 									.put("weekday", week.toString());
-							sendGroup(group[0], group[1], null, added);
+							sendGroup(group[0], group[1], null, added, null);
 						} catch (JSONException e) {
 							throw new IllegalStateException(e);
 						}
