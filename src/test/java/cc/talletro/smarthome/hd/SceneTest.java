@@ -169,15 +169,34 @@ public class SceneTest {
 
 	@Test
 	@Config(qualifiers = "sw600dp-w1024dp-h768dp")
-	public void onATabletTheTasksOfASceneOpenBesideTheEditList() {
+	public void onATabletADeviceIsAddedAndItsTaskSavedInThePaneBesideTheEditList() throws Exception {
 		MainHomeActivity home = AppHarness.signedInHome();
 		FragmentActivity tab = sceneTab(home);
-		row(editList(home, tab), "Away");
+		row(editList(home, tab), "Home");
 		TaskThumbnailListFragment fragment = (TaskThumbnailListFragment) tab.getSupportFragmentManager()
 				.findFragmentByTag(TaskThumbnailListFragment.TAG);
 		assertEquals(R.id.modul_content_details, fragment.getId());
 		AppHarness.waitFor("the scene's task", () -> fragment.getTaskEntities() != null
 				&& fragment.getTaskEntities().size() == 1);
+
+		fragment.getView().findViewById(R.id.common_menu_add).performClick();
+		AppHarness.settle();
+		ListView devices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.action_pop_menu_list);
+		AppHarness.waitFor("the devices without a task", () -> devices.getChildCount() == 2);
+		int pos = AppHarness.texts(devices).indexOf("Panel speaker");
+		devices.performItemClick(devices.getChildAt(pos), pos, pos);
+		press(ShadowDialog.getLatestDialog(), android.R.string.ok);
+		AppHarness.waitFor("the task pair at the gateway", () -> tasks("0006F6").size() == 2);
+		AppHarness.waitFor("the scene's tasks listed", () -> fragment.getTaskEntities().size() == 2);
+
+		// the speaker's tile opens its editor in the pane: its OFF half switched on and saved
+		GridView grid = (GridView) fragment.getView().findViewById(R.id.task_grid);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		AppHarness.settle();
+		((ViewGroup) tab.findViewById(R.id.task_auto_content_off)).getChildAt(1).performClick();
+		tab.findViewById(R.id.task_details_save_auto).performClick();
+		AppHarness.waitFor("the saved task at the gateway", () -> "1".equals(tasks("0006F6").get(1).optString("available")));
+		assertEquals("3", tasks("0006F6").get(1).optString("contentID"));
 	}
 
 	private static List<JSONObject> tasks(String devID) throws Exception {
@@ -203,8 +222,16 @@ public class SceneTest {
 		TimePicker time = (TimePicker) d.findViewById(R.id.timing_time);
 		time.setCurrentHour(21);
 		time.setCurrentMinute(5);
+		// each weekday box lies inside the dialog; Saturday and Sunday alone stay ticked
 		ViewGroup week = (ViewGroup) d.findViewById(R.id.timing_week_days);
-		((CheckBox) week.getChildAt(0)).setChecked(false);
+		int[] at = new int[2];
+		for (int i = 0; i < 7; i++) {
+			View box = week.getChildAt(i);
+			box.getLocationInWindow(at);
+			assertTrue("box " + i, box.getWidth() > 0 && at[0] + box.getWidth() <= d.getWindow().getDecorView().getWidth());
+			if (i < 5)
+				box.performClick();
+		}
 		press(d, android.R.string.ok);
 
 		JSONArray timers = timers();
@@ -214,7 +241,7 @@ public class SceneTest {
 		JSONObject timer = group.getJSONArray("scenes").getJSONObject(0);
 		assertEquals("2", timer.getString("sceneID"));
 		assertEquals("21:05", timer.getString("time"));
-		assertEquals("0111111", timer.getString("weekday"));
+		assertEquals("0000011", timer.getString("weekday"));
 		AppHarness.waitFor("the timer listed", () -> AppHarness.texts(list).toString().contains("Away at 21:05"));
 	}
 
@@ -227,6 +254,19 @@ public class SceneTest {
 		assertEquals("Weekday mornings", group.getString("groupName"));
 		assertEquals("07:30", group.getJSONArray("scenes").getJSONObject(0).getString("time"));
 		AppHarness.waitFor("the row unchecked", () -> !((CheckBox) list.getChildAt(0)).isChecked());
+	}
+
+	@Test
+	public void aLongPressDeletesOneOfTwoTimers() throws Exception {
+		timers().getJSONObject(0).getJSONArray("scenes").put(new JSONObject().put("sceneID", "2").put("time", "18:00").put("weekday", "0000011"));
+		ListView list = timingScenes(AppHarness.signedInHome());
+		AppHarness.waitFor("both timers", () -> list.getChildCount() == 2);
+		list.getChildAt(1).performLongClick();
+		press(ShadowDialog.getLatestDialog(), android.R.string.ok);
+		AppHarness.waitFor("one timer at the gateway", () -> timers().getJSONObject(0).getJSONArray("scenes").length() == 1);
+		assertEquals("07:30", timers().getJSONObject(0).getJSONArray("scenes").getJSONObject(0).getString("time"));
+		AppHarness.waitFor("one row listed", () -> list.getChildCount() == 1);
+		assertTrue(AppHarness.texts(list).toString().contains("Home at 07:30"));
 	}
 
 	private static JSONArray timers() throws Exception {
