@@ -208,7 +208,7 @@ public class HomeTest {
 						return true;
 				return false;
 			});
-			assertTrue(file.length() > 44);
+			AppHarness.waitFor("the speech saved whole", () -> file.length() > 44);
 		} finally {
 			server.stop();
 		}
