@@ -212,6 +212,7 @@ public final class StandInGateway {
 					info.setRoomID(d.optString("roomID", "-1"));
 					info.setCategory(d.optString("category", null));
 					info.setDevEPInfo(epInfo(eps.getJSONObject(j)));
+					info.setOnline(d.optBoolean("online", true));
 					infos.add(info);
 				}
 			}
@@ -229,14 +230,23 @@ public final class StandInGateway {
 			cb.DeviceBindScene(gwID, e.getKey(), e.getValue());
 	}
 
-	/** sets an endpoint's data; false when the gateway has no such device */
-	private static DeviceEPInfo setEpData(JSONObject gw, String devID, String ep, String epData) throws JSONException {
+	private static final List<String> ARMING_TYPES = java.util.Arrays.asList("02", "03", "04", "07", "08", "09", "A5", "B0");
+
+	/** applies a command to an endpoint as a device of its type does; null when the gateway has no such device */
+	private static DeviceEPInfo setEpData(JSONObject gw, String devID, String ep, String cmd) throws JSONException {
 		JSONObject dev = device(gw, devID);
 		JSONObject e = dev == null ? null : endpoint(dev, ep);
 		if (e == null)
 			return null;
-		// a device whose data file says "control": "epStatus" (arming) keeps commands in its status
-		e.put(dev.optString("control", "epData"), epData);
+		String type = dev.optString("type");
+		if (ARMING_TYPES.contains(type))
+			e.put("epStatus", cmd); // a sensor's arming
+		else if ("90".equals(type) && cmd.startsWith("3"))
+			e.put("setting", cmd); // the light's colour time: kept, its state stays
+		else if ("69".equals(type))
+			e.put("epData", "1".equals(cmd) ? "11" : "2".equals(cmd) ? "10" : cmd); // the lock's unlock, lock
+		else
+			e.put("epData", cmd);
 		return epInfo(e);
 	}
 

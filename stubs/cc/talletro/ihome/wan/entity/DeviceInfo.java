@@ -8,6 +8,7 @@ public class DeviceInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String gwID, devID, type, name, roomID, category;
 	private DeviceEPInfo devEPInfo;
+	private boolean online = true;
 
 	public String getGwID() { return gwID; }
 	public void setGwID(String gwID) { this.gwID = gwID; }
@@ -23,4 +24,6 @@ public class DeviceInfo implements Serializable {
 	public void setCategory(String category) { this.category = category; }
 	public DeviceEPInfo getDevEPInfo() { return devEPInfo; }
 	public void setDevEPInfo(DeviceEPInfo devEPInfo) { this.devEPInfo = devEPInfo; }
+	public boolean isOnline() { return online; }
+	public void setOnline(boolean online) { this.online = online; }
 }

@@ -213,8 +213,9 @@ public class DeviceModelTest {
 			}
 		}
 		AppHarness.waitFor("the door open", () -> ((WL_69_DoorLock_3) cached("L1")).isOpened());
-		assertEquals("1", atGateway("epData"));
+		assertEquals("11", atGateway("epData"));
 		assertEquals(R.drawable.device_door_lock_open_big, shadowOf(picture.getDrawable()).getCreatedFromResId());
+		assertEquals(s(R.string.device_state_unlock_save), ((TextView) details.findViewById(R.id.dev_state_textview_0)).getText().toString());
 	}
 
 	@Test

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,10 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cc.talletro.app.model.device.utils.DeviceCache;
 import cc.talletro.ihome.wan.StandInGateway;
 import cc.talletro.smarthome.hd.activity.DeviceDetailsActivity;
 import cc.talletro.smarthome.hd.activity.MainHomeActivity;
@@ -110,6 +114,11 @@ public class DevicesTest {
 		AppHarness.settle();
 		assertEquals(Arrays.asList("2", "(Door sensor,Bedroom climate)"), AppHarness.texts(banner));
 		assertTrue(groups(list).toString().contains("[Security, 0/1],  Door sensor, [Environment, 0/1],  Bedroom climate"));
+
+		// the list asked again 30 s after sign-in leaves them down
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		AppHarness.settle();
+		assertEquals(Arrays.asList("2", "(Door sensor,Bedroom climate)"), AppHarness.texts(banner));
 	}
 
 	@Test
@@ -176,6 +185,35 @@ public class DevicesTest {
 		AppHarness.waitFor("the name at the gateway", () -> "Ceiling light".equals(device("0001A1").optString("name")));
 		AppHarness.waitFor("the name in the list", () -> AppHarness.texts(list).contains("Ceiling light"));
 		assertFalse(AppHarness.texts(list).contains("Hall light"));
+	}
+
+	@Test
+	public void aPullOnDeviceConfigurationShowsEachDevicesSignalLevel() {
+		mHome = AppHarness.signedInHome();
+		ListView list = deviceConfiguration();
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+		AppHarness.settle();
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1000, 0));
+		Object[][] levels = { { "Hall light", R.drawable.device_rssi_green }, { "Bedroom climate", R.drawable.device_rssi_orange },
+				{ "Door sensor", R.drawable.device_rssi_yellow }, { "Panel speaker", R.drawable.device_rssi_red } };
+		for (Object[] l : levels)
+			AppHarness.waitFor(l[0] + "'s signal", () -> l[1].equals(shadowOf(list.getChildAt(row(list, (String) l[0]))
+					.findViewById(R.id.imageView_device_rss).getBackground()).getCreatedFromResId()));
+	}
+
+	@Test
+	public void theLightsColourTimeSetInDeviceConfigurationLeavesItsStateAlone() throws Exception {
+		mHome = AppHarness.signedInHome();
+		ListView list = deviceConfiguration();
+		list.getChildAt(row(list, "Hall light")).findViewById(R.id.imageView_device_setting).performClick();
+		AppHarness.settle();
+		pressOk(ShadowDialog.getLatestDialog());
+		JSONObject ep = device("0001A1").getJSONArray("eps").getJSONObject(0);
+		AppHarness.waitFor("the setting at the gateway", () -> "3001".equals(ep.optString("setting")));
+		assertEquals("0", ep.optString("epData"));
+		AppHarness.settle();
+		assertEquals("Off", DeviceCache.getInstance(mHome).getDeviceByID(mHome, AppHarness.GW_ID, "0001A1").parseDataWithProtocol(false).toString());
 	}
 
 	@Test

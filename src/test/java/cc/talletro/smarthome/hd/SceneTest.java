@@ -135,6 +135,19 @@ public class SceneTest {
 	}
 
 	@Test
+	public void theSeededTaskOpensInItsEditorWithItsOnHalfSet() {
+		MainHomeActivity home = AppHarness.signedInHome();
+		row(editList(home, sceneTab(home)), "Home");
+		FragmentActivity tasks = (FragmentActivity) AppHarness.follow(home);
+		GridView grid = (GridView) tasks.findViewById(R.id.task_grid);
+		AppHarness.waitFor("the scene's task", () -> grid.getChildCount() == 1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		AppHarness.settle();
+		assertTrue(DevicesTest.find(tasks.findViewById(R.id.task_auto_content_on), CheckBox.class).isChecked());
+		assertFalse(DevicesTest.find(tasks.findViewById(R.id.task_auto_content_off), CheckBox.class).isChecked());
+	}
+
+	@Test
 	public void aDeviceAddedToASceneGetsItsOnOffTaskPair() throws Exception {
 		MainHomeActivity home = AppHarness.signedInHome();
 		FragmentActivity tab = sceneTab(home);

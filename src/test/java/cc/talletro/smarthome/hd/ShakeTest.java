@@ -73,7 +73,7 @@ public class ShakeTest {
 
 		shake(() -> "0".equals(atGateway("devices", "devID", "0003C3").getJSONArray("eps").getJSONObject(0).getString("epStatus"))
 				&& "2".equals(atGateway("scenes", "sceneID", "1").getString("status")));
-		assertEquals("100", atGateway("devices", "devID", "0001A1").getJSONArray("eps").getJSONObject(0).getString("epData"));
+		assertEquals("1", atGateway("devices", "devID", "0001A1").getJSONArray("eps").getJSONObject(0).getString("epData"));
 		AppHarness.waitFor("the door sensor shown disarmed", () -> ((Defenseable) DeviceCache.getInstance(mHome)
 				.getDeviceByID(mHome, AppHarness.GW_ID, "0003C3")).isDefenseUnSetup());
 	}

@@ -79,7 +79,7 @@ public class DeviceCallBack {
 			cv.put(Device.EP_NAME, ep.getEpName());
 			cv.put(Device.EP_DATA, ep.getEpData());
 			cv.put(Device.EP_STATUS, ep.getEpStatus());
-			cv.put(Device.ONLINE, "1");
+			cv.put(Device.ONLINE, info.isOnline() ? "1" : "0");
 			db.delete(Device.TABLE_DEVICE, Device.GW_ID + "=? AND " + Device.ID + "=? AND " + Device.EP + "=?",
 					new String[] { gwID, info.getDevID(), ep.getEp() });
 			db.insert(Device.TABLE_DEVICE, null, cv);

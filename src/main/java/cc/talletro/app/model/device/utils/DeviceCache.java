@@ -100,7 +100,7 @@ public class DeviceCache {
 			}
 		}
 		device.onDeviceUp(devInfo);
-		device.setDeviceOnLineState(true);
+		device.setDeviceOnLineState(devInfo.isOnline());
 		return device;
 	}
 
