@@ -12,17 +12,23 @@ import cc.talletro.smarthome.hd.tools.SendMessage;
 
 import com.yuantuo.customview.ui.CustomDialog;
 
+import java.util.Arrays;
+
 /**
  * Device commands to the gateway: control, edit and delete.
  */
 public final class DeviceManager {
 
-	/** Device types that take commands, so they can run in scene tasks, shake and NFC. */
+	/** Device types that take commands, so they can run in scene tasks. */
 	public static final String[] DEVICE_HAS_TASK_TYPES = {"02", "03", "04", "07", "08", "09", "69", "90", "A5", "B0",
 			"E4"};
-	/** The task types and the IR plug-ins, whose picked key shake and NFC send. */
-	public static final String[] DEVICE_HAS_KEY_TYPES = {"02", "03", "04", "07", "08", "09", "69", "90", "A5", "B0",
-			"E4", "22", "23"};
+	/** The task types and the IR plug-ins (22, 23), whose picked key shake and NFC send. */
+	public static final String[] DEVICE_HAS_KEY_TYPES = Arrays.copyOf(DEVICE_HAS_TASK_TYPES, DEVICE_HAS_TASK_TYPES.length + 2);
+
+	static {
+		DEVICE_HAS_KEY_TYPES[DEVICE_HAS_TASK_TYPES.length] = "22";
+		DEVICE_HAS_KEY_TYPES[DEVICE_HAS_TASK_TYPES.length + 1] = "23";
+	}
 
 	private static final String MODE_EDIT = "2";
 	private static final String MODE_DELETE = "3";
