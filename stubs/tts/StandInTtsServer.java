@@ -15,8 +15,8 @@ import java.net.URLDecoder;
 /**
  * Stand-in for the text-to-speech server, on this machine's loopback. GET /translate_tts?q=TEXT
  * answers a WAV clip made from the text: one short tone per character, its pitch taken from the
- * character. The app reaches it through the "P_KEY_TTS_SERVER" setting (default
- * http://127.0.0.1:8091). Each request's text is kept in getLastText().
+ * character. The app asks it instead of the TTS service once the "P_KEY_TTS_SERVER" setting holds
+ * its address (getUrl()). Each request's text is kept in getLastText().
  */
 public class StandInTtsServer implements HttpHandler {
 	private static final int RATE = 8000;

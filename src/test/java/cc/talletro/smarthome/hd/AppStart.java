@@ -28,7 +28,8 @@ import update.StandInUpdateServer;
 
 /**
  * The README's start command (not part of the test run): starts the stand-in update, TTS and
- * location servers on the addresses the app's settings name, then the app under Robolectric as
+ * location servers, on the address the update setting names and on free ports, and points the
+ * app's TTS setting and location properties at them; then the app under Robolectric as
  * Android would, prints the texts on the screen and writes its picture to target/start.png.
  * -Dstart.guideSeen=true starts it as a later launch would (the guide already seen);
  * -Dstart.signin=GWID:PASSWORD then signs in through the sign-in dialog, as a user would.
@@ -41,13 +42,13 @@ public class AppStart {
 		AppHarness.newProcess();
 		MainApplication app = AppHarness.app();
 		URI updateUrl = URI.create(app.mPreference.getString(UpdateManger.P_KEY_UPDATE_SERVER, app.getString(R.string.update_server_url)));
-		URI ttsUrl = URI.create(app.mPreference.getString(GoogleTtsManager.P_KEY_TTS_SERVER, app.getString(R.string.tts_server_url)));
 		StandInUpdateServer update = new StandInUpdateServer(updateUrl.getPort()).start();
 		// it holds this build's version, so that a version check has something to compare
 		update.hold(VersionUtil.getVersionCode(app), VersionUtil.getVersionName(app), Files.readAllBytes(Paths.get("target/resources.ap_")));
-		StandInTtsServer tts = new StandInTtsServer(ttsUrl.getPort()).start();
+		StandInTtsServer tts = new StandInTtsServer(0).start();
+		app.mPreference.putString(GoogleTtsManager.P_KEY_TTS_SERVER, tts.getUrl());
 		StandInLocationServer location = new StandInLocationServer(StandInLocationServer.DEFAULT_PORT).start().useForApp();
-		System.out.println("update server: " + updateUrl + "\nTTS server: " + ttsUrl + "\nlocation services: "
+		System.out.println("update server: " + updateUrl + "\nTTS server: " + tts.getUrl() + "\nlocation services: "
 				+ System.getProperty("location.convert.url") + " and " + System.getProperty("location.geocode.url"));
 		try {
 			show();

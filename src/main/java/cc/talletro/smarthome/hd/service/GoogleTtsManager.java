@@ -9,7 +9,6 @@ import android.os.IBinder;
 import android.util.Log;
 
 import cc.talletro.ihome.wan.util.StringUtil;
-import cc.talletro.smarthome.hd.R;
 import cc.talletro.smarthome.hd.event.TtsEvent;
 import cc.talletro.smarthome.hd.tools.Preference;
 
@@ -26,8 +25,8 @@ import java.net.URLEncoder;
 
 /**
  * Speaks the text of each TtsEvent. Each phrase is cached as an mp3 under talletro/msc on external
- * storage and downloaded from the TTS server (the P_KEY_TTS_SERVER setting) only when no cached
- * file exists.
+ * storage and downloaded from Google translate TTS (or the server that the P_KEY_TTS_SERVER
+ * setting names) only when no cached file exists.
  */
 public class GoogleTtsManager extends Service {
 	/** Setting: the text-to-speech server's address. */
@@ -53,14 +52,18 @@ public class GoogleTtsManager extends Service {
 			return strURL;
 		}
 		String strCountry = mContext.getResources().getConfiguration().locale.getCountry();
-		String server = Preference.getPreferences(mContext).getString(P_KEY_TTS_SERVER, mContext.getString(R.string.tts_server_url));
 		// CN and TW locales get a Chinese voice. Every other locale gets English, with spaces sent
 		// as %20 instead of +.
 		if(strCountry.equals("CN") || strCountry.equals("TW")){
-			strURL= server + "/translate_tts?ie=UTF-8&q="	+ URLEncoder.encode(strRead, "UTF-8") + "&tl=zh-CN";	
+			strURL= "http://translate.google.com/translate_tts?ie=UTF-8&q="	+ URLEncoder.encode(strRead, "UTF-8") + "&tl=zh-CN";	
 		}else{
-			strURL = server + "/translate_tts?tl=en&q="
+			strURL = "http://translate.google.cn/translate_tts?tl=en&q="
 					+ URLEncoder.encode(strRead, "UTF-8").replaceAll("\\+", "%20");
+		}
+		// The P_KEY_TTS_SERVER setting, when set, takes the place of the service's address.
+		String server = Preference.getPreferences(mContext).getString(P_KEY_TTS_SERVER, null);
+		if(!StringUtil.isNullOrEmpty(server)){
+			strURL = server + strURL.substring(strURL.indexOf("/translate_tts"));
 		}
 		return strURL;
 	}
