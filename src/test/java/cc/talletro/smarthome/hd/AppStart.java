@@ -28,8 +28,8 @@ import update.StandInUpdateServer;
 
 /**
  * The README's start command (not part of the test run): starts the stand-in update, TTS and
- * location servers, on the address the update setting names and on free ports, and points the
- * app's TTS setting and location properties at them; then the app under Robolectric as
+ * location servers (on the address the update setting names, a free port and port 8780), and points
+ * the app's TTS setting and location properties at the last two; then the app under Robolectric as
  * Android would, prints the texts on the screen and writes its picture to target/start.png.
  * -Dstart.guideSeen=true starts it as a later launch would (the guide already seen);
  * -Dstart.signin=GWID:PASSWORD then signs in through the sign-in dialog, as a user would.
