@@ -95,8 +95,7 @@ public class MessageEventEntity {
 		return TextUtils.equals("2",this.type);
 	}
 	/**
-	 * Dispatches on the argument's type, but gwID always comes from this entity; the last branch
-	 * also takes msgID and type from this entity, not from the argument.
+	 * Deletes the argument's message, dispatching on its type; gwID always comes from this entity.
 	 */
 	public boolean runDelete(MessageEventEntity mEventEntity){
 		if("0".equals(mEventEntity.type)){
@@ -104,7 +103,7 @@ public class MessageEventEntity {
 		}else if("2".equals(mEventEntity.type)){
 			return mApp.mDataBaseHelper.deleteFromSocial(gwID, mEventEntity.msgID);
 		}else {
-			return mApp.mDataBaseHelper.deleteFromMessage(gwID, msgID,type);
+			return mApp.mDataBaseHelper.deleteFromMessage(gwID, mEventEntity.msgID, mEventEntity.type);
 		}
 	}
 

@@ -69,8 +69,8 @@ public class TaskEntity implements Parcelable{
 		this.type = in.readString();
 		this.ep = in.readString();
 		this.epType = in.readString();
-		this.autoTaskList = in.readArrayList(ArrayList.class.getClassLoader());
-		this.timerTaskList = in.readArrayList(ArrayList.class.getClassLoader());
+		this.autoTaskList = in.readArrayList(TaskInfo.class.getClassLoader());
+		this.timerTaskList = in.readArrayList(TaskInfo.class.getClassLoader());
 	}
 	
 	/**

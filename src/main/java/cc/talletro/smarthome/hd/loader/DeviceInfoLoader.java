@@ -48,7 +48,8 @@ public class DeviceInfoLoader  extends WLBaseLoader<List<DeviceInfo>> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         // Query errors are only logged, so the caller gets the rows read before the error,
         // possibly an empty list.

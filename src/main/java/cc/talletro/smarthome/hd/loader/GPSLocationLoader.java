@@ -32,7 +32,8 @@ public class GPSLocationLoader extends WLBaseLoader<List<GpsEntity>> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         return dataEntities;
     }

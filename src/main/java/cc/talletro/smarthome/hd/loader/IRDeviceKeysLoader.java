@@ -47,7 +47,8 @@ public class IRDeviceKeysLoader extends WLBaseLoader<List<DeviceIRInfo>> {
 			// Errors are only logged; the keys read so far are still returned.
 			e.printStackTrace();
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return infraredDeviceKeyNames;
 	}

@@ -31,7 +31,8 @@ public class MessageEventLoader extends WLBaseLoader<List<MessageEventEntity>> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         return messageEventEntities;
     }

@@ -50,7 +50,8 @@ public class MonitorInfoLoader extends WLBaseLoader<List<CameraInfo>> {
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return cameraInfos;
 	}

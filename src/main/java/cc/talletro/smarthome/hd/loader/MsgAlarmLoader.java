@@ -54,7 +54,8 @@ public class MsgAlarmLoader extends WLBaseLoader<AlarmMessageEntity> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -99,7 +100,8 @@ public class MsgAlarmLoader extends WLBaseLoader<AlarmMessageEntity> {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                cursor.close();
+                if (cursor != null)
+                    cursor.close();
             }
             mAlarmChildEntities.add(msgAlarmGroup);
         }

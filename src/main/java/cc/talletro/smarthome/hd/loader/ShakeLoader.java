@@ -42,7 +42,8 @@ public class ShakeLoader extends WLBaseLoader<List<ShakeEntity>> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 
 		return dataEntities;

@@ -42,7 +42,8 @@ public class SigninRecordsLoader extends WLBaseLoader<List<GatewayInfo>> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         return gatewayInfos;
     }

@@ -39,7 +39,8 @@ public class SocialInfoLoader extends WLBaseLoader<List<SocialEntity>> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return socilEntities;
 	}

@@ -39,7 +39,8 @@ public class SpeakerRecordInfoLoader extends WLBaseLoader<List<SpeakerRecordEnti
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return entities;
 	}

@@ -82,7 +82,8 @@ public class TaskInfoLoader extends WLBaseLoader<List<TaskEntity>> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         return taskInfos;
     }
@@ -132,7 +133,8 @@ public class TaskInfoLoader extends WLBaseLoader<List<TaskEntity>> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         return autoTaskList;
     }
@@ -207,7 +209,8 @@ public class TaskInfoLoader extends WLBaseLoader<List<TaskEntity>> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         return autoTaskList;
     }
@@ -252,7 +255,8 @@ public class TaskInfoLoader extends WLBaseLoader<List<TaskEntity>> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         return timerTaskList;
     }

@@ -44,7 +44,8 @@ public class TimingSceneGroupLoader extends WLBaseLoader<List<TimingSceneGroupIn
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         return tList;
     }

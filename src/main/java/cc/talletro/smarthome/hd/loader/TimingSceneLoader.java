@@ -73,7 +73,8 @@ public class TimingSceneLoader extends WLBaseLoader<List<TimingSceneInfo>> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return tList;
 	}
