@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -212,6 +213,13 @@ public class MonitorTest {
 
 	@Test
 	public void theViewerTellsWhyACameraCannotBeShown() {
+		CameraInfo wl = new CameraInfo();
+		wl.camType = 21;
+		wl.uid = "NOSUCHUID";
+		MonitorManager.viewMonitor(wl);
+		viewer(mHome, MonitorWLActivity.class);
+		assertEquals(mHome.getString(R.string.monitor_state_no_camera), ShadowToast.getTextOfLatestToast());
+
 		CameraInfo ip = new CameraInfo();
 		ip.camType = 1;
 		ip.host = "192.168.1.100";

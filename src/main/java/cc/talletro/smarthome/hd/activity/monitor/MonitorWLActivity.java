@@ -14,12 +14,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cc.talletro.smarthome.hd.R;
 
 import com.talletro.siplibrary.api.SipController;
 import com.talletro.siplibrary.manager.SipCallSession;
 import com.talletro.siplibrary.manager.SipProfile;
+import com.yuantuo.customview.ui.CustomToast;
 
 import org.webrtc.videoengine.ViERenderer;
 
@@ -68,33 +70,40 @@ public class MonitorWLActivity extends AbstractMonitorViewActivity implements Vi
 
         String servernameStr, numStr;
         // The SIP stack is loaded, configured and started in this order before any account is
-        // registered. Exceptions are swallowed, so the steps below still run.
+        // registered. If a step throws, the user is told and nothing is registered or called.
         try
         {
             SipController.getInstance().loadSip(this);
             SipController.getInstance().setTranslateMode(false);
             SipController.getInstance().setUserCalist(
-                    "/storage/sdcard1/TLS/user-calist.pem",
-                    "/storage/sdcard1/TLS/user-cert.pem",
-                    "/storage/sdcard1/TLS/user-privkey.pem");
+                    getFilesDir() + "/TLS/user-calist.pem",
+                    getFilesDir() + "/TLS/user-cert.pem",
+                    getFilesDir() + "/TLS/user-privkey.pem");
             SipController.getInstance().startSip(this);
         }
         catch (Exception e)
         {
+            showErrToast(0);
+            return;
         }
         servernameStr = "sip.example";
         numStr = mCamInfo.uid;
 
         try
         {
-            // If this throws, account keeps its null value and is passed on as null to makeCall
-            // and sendMessage.
+            // If this throws or finds no account, account stays null: the user is told and no
+            // call is made.
             account = SipController.getInstance().registerSipAccount(numStr, numStr,
                     servernameStr, numStr);
             
         }
         catch (Exception e)
         {
+        }
+        if (account == null)
+        {
+            showErrToast(0);
+            return;
         }
         cameraPreview.setVisibility(cameraPreview.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 
@@ -272,7 +281,7 @@ public class MonitorWLActivity extends AbstractMonitorViewActivity implements Vi
     @Override
     protected void showErrToast(int errCode)
     {
-        
+        CustomToast.showToast(this, getString(R.string.monitor_state_no_camera), Toast.LENGTH_SHORT, false);
     }
 
     @Override
