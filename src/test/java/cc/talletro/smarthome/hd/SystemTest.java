@@ -181,7 +181,11 @@ public class SystemTest {
 		Fragment pane = more.getSupportFragmentManager().findFragmentById(R.id.modul_content_details);
 		assertTrue(pane instanceof SystemFragment);
 		ListView list = ((SystemFragment) pane).getListView();
-		tap(list, position(list, R.string.more_quit));
+		int quit = position(list, R.string.more_quit);
+		View recycled = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(quit, recycled, list);
+		assertEquals(0, ((ViewGroup) recycled.findViewById(R.id.systemInfoViewLinearLayout)).getChildCount());
+		tap(list, quit);
 		assertEquals(0, exitStatus(button(dialogSaying(mHome.getString(R.string.more_can_not_receive_messages_after_exit)), android.R.string.ok)));
 		assertFalse(AccountManager.getAccountManger().isConnectedGW);
 		assertTrue(mHome.isFinishing());

@@ -31,6 +31,8 @@ public class SystemInfoAdapter extends EditableBaseAdapter<AbstractSystemEntity>
         TextView textView = (TextView) view.findViewById(R.id.systemInfoItemTextView);
         textView.setText(item.mName);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.systemInfoViewLinearLayout);
+        // Clears whatever content this row showed for its previous item.
+        linearLayout.removeAllViews();
 
         if (item.getShowView() != null) {
             // A View can have only one parent, and addView throws IllegalStateException otherwise.
@@ -39,8 +41,6 @@ public class SystemInfoAdapter extends EditableBaseAdapter<AbstractSystemEntity>
             if (viewParent != null) {
                 ((ViewGroup) viewParent).removeAllViews();
             }
-            // Clears whatever content this row showed for its previous item.
-            linearLayout.removeAllViews();
 
             linearLayout.addView(item.getShowView());
 
