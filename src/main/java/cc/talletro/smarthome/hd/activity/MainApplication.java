@@ -195,11 +195,9 @@ public class MainApplication extends Application {
 		stopService(new Intent(this, DownLoadService.class));
 		stopService(new Intent(this, LocationService.class));
 		stopService(new Intent(this, BridgeService.class));
-		// GoogleTtsManager is stopped only while TTS alarm notes are enabled. The preference
-		// defaults to true, matching the unconditional start in initService().
-		if (mPreference.getBoolean("P_KEY_ALARM_NOTE_TYPE_TTS_ENABLE", true)) {
-			stopService(new Intent(this, GoogleTtsManager.class));
-		}
+		// GoogleTtsManager is started unconditionally in initService(), so it is stopped whatever
+		// the TTS alarm note setting.
+		stopService(new Intent(this, GoogleTtsManager.class));
 		// Stored as epoch milliseconds in text form.
 		String nowTime = String.valueOf(System.currentTimeMillis());
 		mPreference.putString("P_KEY_QUERY_ALARM_LAST_DATE", nowTime);

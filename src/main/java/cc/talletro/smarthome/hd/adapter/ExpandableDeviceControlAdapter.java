@@ -79,7 +79,7 @@ public class ExpandableDeviceControlAdapter extends
 	protected void bindChildView(Context context, View view, int groupPosition,
 			int childPosition, boolean isLastChild, TalletroDevice item) {
 		if(mOffLineDevices!=null && mOffLineDevices.size() > 0){
-		  mOffLineDevices.clear();
+		  mOffLineDevices.remove(item);
 		}
 		if(!item.isDeviceOnLine()){
             mOffLineDevices.add(item);

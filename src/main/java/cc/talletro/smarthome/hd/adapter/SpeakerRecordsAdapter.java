@@ -92,11 +92,13 @@ public class SpeakerRecordsAdapter extends WLBaseAdapter<SpeakerRecordEntity> {
 		@Override
 		public void onClick(View v) {
 			// The stored record is deleted first, then the in-memory row. The selection is reset
-			// only when the deleted row was the marked one.
+			// when the deleted row was the marked one, and moves up when it was above it.
 			app.mDataBaseHelper.deleteFromSpeakerRecords(records.gwID, records.devID, records.ep, records.songID);
 			getData().remove(records);
 			if(mCurrentPos == pos) {
 				mCurrentPos = INVALID_POS;
+			} else if(pos < mCurrentPos) {
+				mCurrentPos--;
 			}
 			notifyDataSetChanged();
 		}

@@ -10,7 +10,6 @@ import cc.talletro.app.model.device.utils.DeviceCache;
 import cc.talletro.smarthome.hd.R;
 import cc.talletro.smarthome.hd.adapter.AbstractIconTextSimpleAdapter;
 import cc.talletro.smarthome.hd.entity.TaskEntity;
-import cc.talletro.smarthome.hd.utils.DisplayUtil;
 import cc.talletro.smarthome.hd.utils.LogUtil;
 
 import java.util.Iterator;
@@ -32,7 +31,7 @@ public class TaskDetailsInfoAdapter extends AbstractIconTextSimpleAdapter<TaskEn
         int width = context.getResources().getDimensionPixelSize(R.dimen.action_popmenu_icon_width);
         // Width and height share one value, so every icon is drawn square whatever its intrinsic
         // size.
-        mMaxWidth = mMaxHeight = DisplayUtil.dip2Pix(context, width);
+        mMaxWidth = mMaxHeight = width;
     }
 
     /**
@@ -68,10 +67,15 @@ public class TaskDetailsInfoAdapter extends AbstractIconTextSimpleAdapter<TaskEn
     protected void bindView(Context context, View view, int pos, TaskEntity item) {
         String gwID = item.gwID;
         String devID = item.devID;
-        // This relies on swapData having filtered out uncached devices. A device dropped from the
-        // cache after the swap makes getDeviceName throw.
+        // swapData filtered out uncached devices; a device dropped from the cache after the swap
+        // leaves its row empty.
         TalletroDevice device = mDeviceCache.getDeviceByID(mContext, gwID, devID);
         TextView textView = (TextView) view;
+        if (null == device) {
+            textView.setText(null);
+            textView.setCompoundDrawables(null, null, null, null);
+            return;
+        }
         textView.setText(device.getDeviceName());
 
         Drawable icon = device.getDefaultStateSmallIcon();
