@@ -163,6 +163,8 @@ public class DeviceModelTest {
 		assertEquals(R.drawable.device_cthv_mid, rowIcon(list, "CTHV"));
 		gatewaySays("A1", "14", "17", "21,40", "1");
 		assertEquals("21°C 40%", rowState(list, "Climate"));
+		gatewaySays("A1", "14", "17", "22,", "1");
+		assertEquals("22°C %", rowState(list, "Climate"));
 		gatewaySays("A2", "14", "09", "0", "0");
 		assertEquals(s(R.string.device_state_normal) + "\t" + s(R.string.device_state_unsetup), rowState(list, "Gas"));
 		assertEquals(R.drawable.device_gas_disarm, rowIcon(list, "Gas"));

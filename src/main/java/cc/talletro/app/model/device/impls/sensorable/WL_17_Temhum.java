@@ -45,9 +45,9 @@ public class WL_17_Temhum extends AbstractScanAnimSensorDevice {
 		super.refreshDevice();
 
 		// Without a comma both readings become "N/A". For example, "25.5,60" gives temperature
-		// "25.5" and humidity "60".
+		// "25.5" and humidity "60"; "25.5," gives an empty humidity.
 		if (!isNull(epData) && epData.contains(UNIT_DOU)) {
-			String[] temp = epData.split(UNIT_DOU);
+			String[] temp = epData.split(UNIT_DOU, -1);
 			mTemhumValue[0] = temp[0];
 			mTemhumValue[1] = temp[1];
 		} else {
