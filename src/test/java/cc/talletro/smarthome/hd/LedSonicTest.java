@@ -1,6 +1,7 @@
 package cc.talletro.smarthome.hd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.media.MediaRecorder;
@@ -35,15 +36,45 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LedSonicTest.ShadowMicrophone.class)
 public class LedSonicTest {
-	/** the microphone: each sample waits for the amplitude the test gives it */
+	/**
+	 * the microphone: each sample waits, while recording, for the amplitude the test gives it; as on
+	 * Android, a read once stopped throws, and so does a stop before any sound
+	 */
 	@Implements(MediaRecorder.class)
 	public static class ShadowMicrophone extends ShadowMediaRecorder {
 		static final BlockingQueue<Integer> AMPLITUDES = new LinkedBlockingQueue<Integer>();
+		static volatile int sReads;
+		static volatile ShadowMicrophone sLast;
+		private volatile boolean mSampled;
 
 		@Implementation
-		protected int getMaxAmplitude() throws InterruptedException {
-			Integer a = AMPLITUDES.poll(8, TimeUnit.SECONDS);
-			return a == null ? 0 : a;
+		protected int getMaxAmplitude() {
+			sReads++;
+			Integer a = null;
+			while (a == null && getState() == STATE_RECORDING) {
+				try {
+					a = AMPLITUDES.poll(20, TimeUnit.MILLISECONDS);
+				} catch (InterruptedException e) {
+					// a read on the device does not end on an interrupt
+				}
+			}
+			if (getState() != STATE_RECORDING)
+				throw new IllegalStateException();
+			mSampled = true;
+			return a;
+		}
+
+		@Implementation
+		protected void prepare() {
+			super.prepare();
+			sLast = this;
+		}
+
+		@Implementation
+		protected void stop() {
+			if (!mSampled)
+				throw new RuntimeException("stop failed");
+			super.stop();
 		}
 	}
 
@@ -53,6 +84,7 @@ public class LedSonicTest {
 	public void setUp() {
 		AppHarness.newProcess();
 		ShadowMicrophone.AMPLITUDES.clear();
+		ShadowMicrophone.sReads = 0;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
@@ -63,8 +95,8 @@ public class LedSonicTest {
 			mLevels.add(data);
 	}
 
-	@Test
-	public void theMicrophoneDrivesTheLightLevelFromItsDevicesScreen() {
+	/** the Hall light's screen, opened from its row in the Devices tab */
+	private static Activity lightScreen() {
 		MainHomeActivity home = AppHarness.signedInHome();
 		home.findViewById(R.id.modul_device).performClick();
 		AppHarness.settle();
@@ -77,6 +109,12 @@ public class LedSonicTest {
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		Activity details = AppHarness.follow(home);
 		AppHarness.settle();
+		return details;
+	}
+
+	@Test
+	public void theMicrophoneDrivesTheLightLevelFromItsDevicesScreen() {
+		Activity details = lightScreen();
 		EventBus.getDefault().register(this);
 
 		details.findViewById(R.id.dev_state_imageview_1).performClick();
@@ -89,5 +127,30 @@ public class LedSonicTest {
 		details.findViewById(R.id.dev_state_imageview_1).performClick();
 		AppHarness.settle();
 		assertEquals(Arrays.asList("2250", "2210", "2200"), mLevels);
+	}
+
+	@Test
+	public void aMicrophoneThatFailsOrIsClosedEarlyCrashesNothingAndIsReleased() {
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		View sound = lightScreen().findViewById(R.id.dev_state_imageview_1);
+		// no storage: nothing is recorded, nothing sampled
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		sound.performClick();
+		AppHarness.settle();
+		sound.performClick();
+		assertEquals(0, ShadowMicrophone.sReads);
+		// closed before any sound: the failed stop still releases the recorder
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		sound.performClick();
+		sound.performClick();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, ShadowMicrophone.sLast.getState());
+		// closed while a sample is read
+		sound.performClick();
+		AppHarness.waitFor("a read", () -> ShadowMicrophone.sReads == 1);
+		sound.performClick();
+		AppHarness.settle();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertNull(crash[0]);
 	}
 }

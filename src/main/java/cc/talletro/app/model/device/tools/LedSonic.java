@@ -54,7 +54,7 @@ public class LedSonic {
                     context.createControlOrSetDeviceSendData(1, 2+""+WL_90_Light_Led.add0(3),false);
                     Thread.sleep(150);
               	 	// Checked again because close may stop and release the recorder during the
-              	 	// sleep.
+              	 	// sleep; during the read, the read throws IllegalStateException instead.
               	 	if (RECODE_STATE == RECORD_ING) {
                         voiceValue = mr.getAmplitude();
                         if (voiceValue>maxVoiceValue) {
@@ -68,7 +68,7 @@ public class LedSonic {
                         // this thread.
                         imgHandle.sendEmptyMessage(1);
                     }
-                } catch (InterruptedException e) {
+                } catch (InterruptedException | IllegalStateException e) {
                     e.printStackTrace();
                 }
 
@@ -117,13 +117,13 @@ public class LedSonic {
 			this.date = dateFormat.format(date);
 
 			mr = new AudioRecorder(this.date);
-			RECODE_STATE = RECORD_ING;
 			try {
 				mr.start();
+				RECODE_STATE = RECORD_ING;
+				mythread();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			mythread();
 		}
 
     }
@@ -195,7 +195,12 @@ public class LedSonic {
          * * Stops a recording that has been previously started.
          */
         public void stop() throws IOException {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // thrown when no audio was captured yet; the recorder is released all the same
+                e.printStackTrace();
+            }
             // A released MediaRecorder cannot be reused, so each open builds a new AudioRecorder.
             recorder.release();
         }
