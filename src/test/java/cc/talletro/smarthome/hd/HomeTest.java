@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,9 +46,12 @@ import java.util.List;
 import cc.talletro.ihome.wan.StandInGateway;
 import cc.talletro.smarthome.hd.activity.DeviceDetailsActivity;
 import cc.talletro.smarthome.hd.activity.MainHomeActivity;
+import cc.talletro.smarthome.hd.event.TtsEvent;
 import cc.talletro.smarthome.hd.service.GoogleTtsManager;
 import cc.talletro.smarthome.hd.tools.Preference;
 import cc.talletro.smarthome.hd.view.gallery.LeftGallery;
+
+import de.greenrobot.event.EventBus;
 
 import tts.StandInTtsServer;
 
@@ -212,5 +218,24 @@ public class HomeTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void aSpeechDownloadCutOffIsNotKeptForThePhrase() throws Exception {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		socket.setSoTimeout(8000);
+		Preference.getPreferences(AppHarness.app()).putString(GoogleTtsManager.P_KEY_TTS_SERVER, "http://127.0.0.1:" + socket.getLocalPort());
+		AppHarness.runStartedServices();
+		EventBus.getDefault().post(new TtsEvent("cut"));
+		try (Socket s = socket.accept()) {
+			s.getInputStream().read(new byte[4096]);
+			s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\nabc\r\n".getBytes());
+			s.shutdownOutput();
+			// the app is done with the answer once it closes the connection
+			while (s.getInputStream().read() >= 0)
+				;
+		}
+		socket.close();
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "talletro/msc/cut.mp3").exists());
 	}
 }

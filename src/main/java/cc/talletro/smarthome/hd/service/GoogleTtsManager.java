@@ -157,6 +157,8 @@ public class GoogleTtsManager extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a partial file would be taken for the phrase: drop it so the next request downloads again
+			new File(filePath).delete();
 		} finally {
 			if (stream != null) {
 				stream.close();
