@@ -33,6 +33,9 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 import java.time.Duration;
 
 import cc.talletro.ihome.wan.StandInGateway;
@@ -48,6 +51,7 @@ import cc.talletro.smarthome.hd.fragment.system.NFCConfigureFragment;
 import cc.talletro.smarthome.hd.fragment.system.ShakeFragment;
 import cc.talletro.smarthome.hd.fragment.system.SocialFragment;
 import cc.talletro.smarthome.hd.fragment.task.TimingSceneConfigureFragment;
+import cc.talletro.smarthome.hd.tools.GetLocationAddress;
 import location.StandInLocationServer;
 
 /** The More tab: its list, About, Social and the GPS locations. */
@@ -109,6 +113,11 @@ public class MoreTest {
 		Button agree = find(dialog.getWindow().getDecorView(), Button.class, mHome.getString(R.string.login_btn_agree));
 		agree.performClick();
 		assertFalse(dialog.isShowing());
+		// a page left within the second shows no dialog on its dead window
+		about.findViewById(R.id.about_disclaimer).performClick();
+		about.finish();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -184,6 +193,27 @@ public class MoreTest {
 			assertEquals(51.5074, c.getDouble(0), 1e-6);
 			assertFalse(c.moveToNext());
 			c.close();
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aPlaceIsStillNamedWhenTheConversionServiceAnswersNoCoordinates() throws Exception {
+		StandInLocationServer server = new StandInLocationServer(StandInLocationServer.DEFAULT_PORT) {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				if (!exchange.getRequestURI().getPath().endsWith("gpsApi.php")) {
+					super.handle(exchange);
+					return;
+				}
+				exchange.sendResponseHeaders(200, 2);
+				exchange.getResponseBody().write("{}".getBytes());
+				exchange.close();
+			}
+		}.start().useForApp();
+		try {
+			assertEquals("China", new GetLocationAddress().getAddress(31.2304, 121.4737).getCountryName());
 		} finally {
 			server.stop();
 		}

@@ -1,5 +1,6 @@
 package cc.talletro.smarthome.hd.tools;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -81,15 +82,16 @@ public class Disclaimer {
 	}
 
 	public void showDisclaimerDialog() {
-		// The page starts loading first and the dialog appears one second later. new Handler()
-		// needs a Looper on the calling thread.
+		// The page starts loading first and the dialog appears one second later, unless the
+		// activity is finishing by then. new Handler() needs a Looper on the calling thread.
 		loadUrl(mWebView, LOAD_URL_LOCAL);
 
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				mDialog.show();
+				if (!((Activity) mContext).isFinishing())
+					mDialog.show();
 
 			}
 		}, 1000);

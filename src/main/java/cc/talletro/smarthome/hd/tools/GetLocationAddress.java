@@ -123,7 +123,7 @@ public class GetLocationAddress {
 			// A missing "error" key reads as 0 and is treated as success.
 			if (error != 0)
 				return null;
-			JSONObject resetObject = object.optJSONObject(CONVERT_URL_RESULT_GOOGLE);
+			JSONObject resetObject = object.getJSONObject(CONVERT_URL_RESULT_GOOGLE);
 			double lat = resetObject.optDouble(CONVERT_URL_TYPE_LAT);
 			double lng = resetObject.optDouble(CONVERT_URL_TYPE_LNG);
 			// A zero latitude or longitude counts as failure, so points on the equator or prime
