@@ -26,8 +26,13 @@ public class HttpUtil {
         int len = 0;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream is = httpUrlCon.getInputStream();
-        while ((len = is.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        try {
+            while ((len = is.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            is.close();
+            httpUrlCon.disconnect();
         }
         return new String(out.toByteArray());
     }
