@@ -97,8 +97,12 @@ public class StartTest {
 				"T_AUTO", "T_TIMER", "T_TIMING_SCENE", "T_DEVICE_IR", "T_SPEAKER_RECORDS", "T_SCENE" })
 			assertTrue(t, tables.contains(t));
 		assertNotNull(app.mPreference);
-		// MainService, once Android runs it, brings up the gateway SDK
-		org.robolectric.Robolectric.buildService(MainService.class).create().startCommand(0, 1);
+		// MainService, once Android runs it, brings up the gateway SDK; a second start adds no receivers
+		org.robolectric.android.controller.ServiceController<MainService> main = org.robolectric.Robolectric
+				.buildService(MainService.class).create().startCommand(0, 1);
 		assertTrue(NetSDK.isValid());
+		int receivers = shadowOf(app).getRegisteredReceivers().size();
+		main.startCommand(0, 2);
+		assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
 	}
 }
