@@ -120,7 +120,8 @@ public class HomeTest {
 		assertEquals(Arrays.asList(alarm, "Door sensor"), AppHarness.texts(messages).subList(0, 2));
 		assertEquals(Arrays.asList("Door sensor", "1"), AppHarness.texts(messages).subList(3, 5));
 		StandInGateway.sensorData("0003C3", "1");
-		AppHarness.waitFor("the alarm in the message area", () -> AppHarness.texts(messages).size() == 8);
+		AppHarness.waitFor("the alarm in the message area and its group's count",
+				() -> AppHarness.texts(messages).size() == 8 && "2".equals(AppHarness.texts(messages).get(7)));
 		assertEquals(Arrays.asList(alarm, "Door sensor"), AppHarness.texts(messages).subList(0, 2));
 		assertEquals(Arrays.asList("Door sensor", "2"), AppHarness.texts(messages).subList(6, 8));
 		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Door sensor"));
