@@ -153,6 +153,18 @@ public final class AppHarness {
 		return controller.get();
 	}
 
+	/** the system recreates the activity, as on a rotation: the new one */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T recreate(T activity) {
+		for (ActivityController<?> c : sControllers)
+			if (c.get() == activity) {
+				c.recreate();
+				settle();
+				return (T) c.get();
+			}
+		throw new AssertionError("not started here");
+	}
+
 	/** the launcher activity, then each activity that the one in front starts, as Android would */
 	public static Activity launch() {
 		Activity front = start(GuideActivity.class, new Intent(Intent.ACTION_MAIN));

@@ -178,6 +178,16 @@ public class SceneTest {
 		assertEquals("0", tasks("0006F6").get(1).optString("available"));
 		AppHarness.waitFor("the scene's tasks listed", () -> fragment.getTaskEntities().size() == 2);
 		assertTrue(AppHarness.texts(tasks.findViewById(R.id.task_grid)).toString().contains("Panel speaker"));
+
+		// the picker again, and a rotation while it is open
+		tasks.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.common_menu_add));
+		AppHarness.recreate(tasks);
+		ListView again = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.action_pop_menu_list);
+		AppHarness.waitFor("the devices again", () -> AppHarness.texts(again).contains("Door sensor"));
+		pos = AppHarness.texts(again).indexOf("Door sensor");
+		again.performItemClick(again.getChildAt(pos), pos, pos);
+		press(ShadowDialog.getLatestDialog(), android.R.string.ok);
+		AppHarness.waitFor("its task pair at the gateway", () -> tasks("0003C3").size() == 2);
 	}
 
 	@Test

@@ -39,15 +39,14 @@ import java.util.Set;
 
 /**
  * Dialog listing the current gateway's task-capable devices that have no task in the scene yet; on
- * OK it adds a task for each checked row. mFragment and mSceneID are plain fields set by
- * showDeviceDialog and are not put in the arguments bundle.
+ * OK it adds a task for each checked row. The task list is its target fragment and the scene ID is
+ * in its arguments, so both survive a recreation by the system.
  */
 public class AddDeviceToSceneFragment extends DialogFragment implements DialogInterface.OnClickListener {
     private static final String TAG             = AddDeviceToSceneFragment.class.getSimpleName();
     private static final int	LOADER_DEVICES 		= 1;
+    private static final String EXTRA_SCENE_ID      = "EXTRA_SCENE_ID";
 
-    private String                      mSceneID;
-    private TaskThumbnailListFragment   mFragment;
     private AddDeviceToSceneAdapter     mAddDeviceToSceneAdapter;
     private LinearLayout                mEmptyLayout;
 
@@ -64,8 +63,10 @@ public class AddDeviceToSceneFragment extends DialogFragment implements DialogIn
             ft.remove(df);
         }
         AddDeviceToSceneFragment fragment = new AddDeviceToSceneFragment();
-        fragment.mFragment = taskThumbnailListFragment;
-        fragment.mSceneID = sceneID;
+        fragment.setTargetFragment(taskThumbnailListFragment, 0);
+        Bundle args = new Bundle();
+        args.putString(EXTRA_SCENE_ID, sceneID);
+        fragment.setArguments(args);
         // Back and outside touches do not close it; only the OK and Cancel buttons do.
         fragment.setCancelable(false);
         fragment.show(ft.addToBackStack(TAG), TAG);
@@ -87,7 +88,7 @@ public class AddDeviceToSceneFragment extends DialogFragment implements DialogIn
 
         // The adapter is built in createView during onCreateDialog, which runs before this.
         // restartLoader queries again on every show instead of reusing an earlier result.
-        mAddDeviceToSceneAdapter.setSceneID(mSceneID);
+        mAddDeviceToSceneAdapter.setSceneID(getArguments().getString(EXTRA_SCENE_ID));
         getLoaderManager().restartLoader(LOADER_DEVICES, null, mDeviceInfoCallbacks);
     }
 
@@ -145,7 +146,7 @@ public class AddDeviceToSceneFragment extends DialogFragment implements DialogIn
                 }
             }
             // These are the tasks the parent list already shows for this scene.
-            List<TaskEntity> taskEntities = mFragment.getTaskEntities();
+            List<TaskEntity> taskEntities = ((TaskThumbnailListFragment) getTargetFragment()).getTaskEntities();
             if (taskEntities != null && !taskEntities.isEmpty()) {
                 int loadDatasize = data.size();
                 int currentShowSize = taskEntities.size();
