@@ -46,7 +46,7 @@ public class NFCTest {
 
 	@Test
 	public void aTagWrittenWithASceneAndADeviceRunsBothWhenRead() throws Exception {
-		FragmentActivity page = ShakeTest.open(mHome, R.string.more_nfc);
+		FragmentActivity page = ShakeTest.rotateWithPickerOpen(ShakeTest.open(mHome, R.string.more_nfc), "AddDeviceToNFCFragment");
 		ShakeTest.pickScene(page, "Home");
 		ShakeTest.addDevice(page, "AddDeviceToNFCFragment", "Hall light");
 		ListView list = (ListView) page.findViewById(android.R.id.list);

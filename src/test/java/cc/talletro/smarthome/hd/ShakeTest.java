@@ -83,7 +83,7 @@ public class ShakeTest {
 
 	@Test
 	public void theShakeListAddsChangesAndDeletesItsRows() {
-		FragmentActivity page = open(mHome, R.string.more_shake);
+		FragmentActivity page = rotateWithPickerOpen(open(mHome, R.string.more_shake), "AddDeviceToShakeFragment");
 		addDevice(page, "AddDeviceToShakeFragment", "Hall light");
 		assertNull(shakeData("0001A1"));
 		ListView list = (ListView) page.findViewById(android.R.id.list);
@@ -115,6 +115,16 @@ public class ShakeTest {
 		Cursor c = AppHarness.app().mDataBaseHelper.getReadableDatabase().rawQuery("SELECT * FROM T_SHAKE", null);
 		assertEquals(0, c.getCount());
 		c.close();
+	}
+
+	/** the device picker open while the system recreates the page (a rotation): it lists the devices again */
+	static FragmentActivity rotateWithPickerOpen(FragmentActivity page, String tag) {
+		page.findViewById(R.id.select_device_ll).performClick();
+		AppHarness.settle();
+		FragmentActivity rotated = AppHarness.recreate(page);
+		ListView list = dialogList(rotated, tag);
+		AppHarness.waitFor("the devices again", () -> list.getAdapter().getCount() > 0);
+		return rotated;
 	}
 
 	/** the tablet has an accelerometer; the app looks for it when it starts */

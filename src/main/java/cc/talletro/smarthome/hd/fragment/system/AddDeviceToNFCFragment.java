@@ -43,7 +43,6 @@ public class AddDeviceToNFCFragment extends DialogFragment implements
 	private LinearLayout mEmptyLayout;
 
 	private AddDeviceInfoAdapter mAddDeviceInfoAdapter;
-	private NFCConfigureFragment mNfcConfigureFragment;
 
 	private List<MifareSectorInfo> mMifareSectorInfos;
 
@@ -62,9 +61,8 @@ public class AddDeviceToNFCFragment extends DialogFragment implements
 			ft.remove(df);
 		}
 		AddDeviceToNFCFragment fragment = new AddDeviceToNFCFragment();
-		// The configure fragment is held in a field, not in arguments, so it is only set when the
-		// dialog is created through this method.
-		fragment.mNfcConfigureFragment = nfcConfigureFragment;
+		// The configure fragment is the target, which the system keeps when it recreates the dialog.
+		fragment.setTargetFragment(nfcConfigureFragment, 0);
 		// Back and outside touches do not close the dialog. Only OK and Cancel dismiss it.
 		fragment.setCancelable(false);
 		fragment.show(ft.addToBackStack(TAG), TAG);
@@ -145,7 +143,7 @@ public class AddDeviceToNFCFragment extends DialogFragment implements
 			}
 			
 			// 当前NFC已有的情况下过滤
-			mMifareSectorInfos = mNfcConfigureFragment.getMifareInfos();
+			mMifareSectorInfos = ((NFCConfigureFragment) getTargetFragment()).getMifareInfos();
 			// Devices already on the tag are matched on both device id and endpoint and taken out,
 			// so they cannot be picked twice. Matches are collected first and removed after the
 			// scan so indices stay valid while looping.

@@ -42,7 +42,6 @@ public class AddDeviceToShakeFragment extends DialogFragment implements DialogIn
 	private LinearLayout mEmptyLayout;
 	
 	private AddDeviceInfoAdapter mAddDeviceInfoAdapter;
-	private ShakeFragment mShakeFragment;
 
 	private List<ShakeEntity> mShakeEntities;
 	
@@ -61,9 +60,8 @@ public class AddDeviceToShakeFragment extends DialogFragment implements DialogIn
 				ft.remove(df);
 		}
 		AddDeviceToShakeFragment fragment = new AddDeviceToShakeFragment();
-		// The shake fragment is held in a field, not in arguments, so it is only set when the
-		// dialog is created through this method.
-		fragment.mShakeFragment = shakeFragment;
+		// The shake fragment is the target, which the system keeps when it recreates the dialog.
+		fragment.setTargetFragment(shakeFragment, 0);
 		// Back and outside touches do not close the dialog. Only OK and Cancel dismiss it.
 		fragment.setCancelable(false);
 		fragment.show(ft.addToBackStack(TAG), TAG);
@@ -143,7 +141,7 @@ public class AddDeviceToShakeFragment extends DialogFragment implements DialogIn
 			}
 			
 			// 当前摇一摇已有的情况下过滤
-			mShakeEntities = mShakeFragment.getEntities();
+			mShakeEntities = ((ShakeFragment) getTargetFragment()).getEntities();
 			// Devices already in the shake list are matched on operateID and endpoint and removed,
 			// so they cannot be added twice. Matches are removed after the scan so indices stay
 			// valid.
