@@ -226,6 +226,7 @@ public class DevicesTest {
 		ListView list = deviceConfiguration();
 		list.getChildAt(row(list, "Front lock")).findViewById(R.id.imageView_device_setting).performClick();
 		AppHarness.settle();
+		AppHarness.recreate((android.app.Activity) list.getContext()); // a rotation
 		Dialog bind = ShadowDialog.getLatestDialog();
 		ListView eps = (ListView) bind.findViewById(R.id.action_pop_menu_list);
 		eps.performItemClick(eps.getChildAt(1), 1, 1);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import cc.talletro.app.model.device.TalletroDevice;
 import cc.talletro.app.model.device.interfaces.IBindableDevice;
+import cc.talletro.app.model.device.utils.DeviceCache;
 import cc.talletro.app.model.device.utils.DeviceUtil;
 import cc.talletro.ihome.wan.entity.DeviceInfo;
 import cc.talletro.ihome.wan.entity.SceneInfo;
@@ -37,6 +38,7 @@ import java.util.Map;
 public class DeviceBindCompoundConfigureFragment extends DialogFragment implements DialogInterface.OnClickListener {
 
 	private static final String TAG = DeviceBindCompoundConfigureFragment.class.getSimpleName();
+	private static final String EXTRA_GW_ID = "EXTRA_GW_ID", EXTRA_DEV_ID = "EXTRA_DEV_ID", EXTRA_CONDITIONS = "EXTRA_CONDITIONS";
 
 
 	private final MainApplication mApplication = MainApplication.getApplication();
@@ -98,6 +100,11 @@ public class DeviceBindCompoundConfigureFragment extends DialogFragment implemen
 		DeviceBindCompoundConfigureFragment dr = new DeviceBindCompoundConfigureFragment();
 		boolean isAttached = dr.attachTalletroDevice(device);
 		if (isAttached) {
+			Bundle args = new Bundle();
+			args.putString(EXTRA_GW_ID, device.getDeviceGwID());
+			args.putString(EXTRA_DEV_ID, device.getDeviceID());
+			args.putStringArray(EXTRA_CONDITIONS, conditions);
+			dr.setArguments(args);
 			dr.setCancelable(false);
 			dr.show(ft.addToBackStack(TAG), TAG);
 			// Assigned after show(), which commits asynchronously, so onCreateDialog has not run
@@ -121,6 +128,12 @@ public class DeviceBindCompoundConfigureFragment extends DialogFragment implemen
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Recreated by the system (a rotation): the device and conditions come back from the arguments.
+		if (mDevice == null) {
+			attachTalletroDevice(DeviceCache.getInstance(getActivity()).getDeviceByID(getActivity(),
+					getArguments().getString(EXTRA_GW_ID), getArguments().getString(EXTRA_DEV_ID)));
+			bindDeviceCondition = getArguments().getStringArray(EXTRA_CONDITIONS);
+		}
 		return createDialog();
 	}
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import cc.talletro.app.model.device.TalletroDevice;
 import cc.talletro.app.model.device.interfaces.IBindableDevice;
+import cc.talletro.app.model.device.utils.DeviceCache;
 import cc.talletro.app.model.device.utils.DeviceUtil;
 import cc.talletro.ihome.wan.entity.SceneInfo;
 import cc.talletro.smarthome.hd.R;
@@ -35,6 +36,7 @@ import java.util.Map;
 public class DeviceBindSceneConfigureFragment extends DialogFragment implements DialogInterface.OnClickListener {
 
 	private static final String TAG = DeviceBindSceneConfigureFragment.class.getSimpleName();
+	private static final String EXTRA_GW_ID = "EXTRA_GW_ID", EXTRA_DEV_ID = "EXTRA_DEV_ID";
 
 	private final MainApplication mApplication = MainApplication.getApplication();
 
@@ -81,6 +83,10 @@ public class DeviceBindSceneConfigureFragment extends DialogFragment implements 
 		DeviceBindSceneConfigureFragment dr = new DeviceBindSceneConfigureFragment();
 		boolean isAttached = dr.attachTalletroDevice(device);
 		if (isAttached) {
+			Bundle args = new Bundle();
+			args.putString(EXTRA_GW_ID, device.getDeviceGwID());
+			args.putString(EXTRA_DEV_ID, device.getDeviceID());
+			dr.setArguments(args);
 			dr.setCancelable(false);
 			dr.show(ft.addToBackStack(TAG), TAG);
 		}
@@ -100,6 +106,10 @@ public class DeviceBindSceneConfigureFragment extends DialogFragment implements 
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Recreated by the system (a rotation): the device is found again by the IDs in the arguments.
+		if (mDevice == null)
+			attachTalletroDevice(DeviceCache.getInstance(getActivity()).getDeviceByID(getActivity(),
+					getArguments().getString(EXTRA_GW_ID), getArguments().getString(EXTRA_DEV_ID)));
 		return createDialog();
 	}
 
