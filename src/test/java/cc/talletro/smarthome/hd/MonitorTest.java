@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import cc.talletro.app.model.device.utils.DeviceCache;
 import cc.talletro.smarthome.hd.activity.MainHomeActivity;
 import cc.talletro.smarthome.hd.activity.monitor.MonitorViewActivity;
 import cc.talletro.smarthome.hd.activity.monitor.MonitorWLActivity;
@@ -99,6 +100,17 @@ public class MonitorTest {
 		press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.string.ok);
 		AppHarness.waitFor("the camera gone", () -> grid.getCount() == 1);
 		assertNull(row("T_MONITOR_NAME"));
+
+		// the form closed while its device list still loads (the load waits for the device cache)
+		Throwable[] crash = { null };
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		synchronized (DeviceCache.class) {
+			click(grid, 0, R.id.imageView_monitor);
+			press(form(details), android.R.string.cancel);
+		}
+		AppHarness.settle();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertNull(crash[0]);
 	}
 
 	@Test

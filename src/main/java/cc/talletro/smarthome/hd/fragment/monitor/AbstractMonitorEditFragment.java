@@ -118,13 +118,16 @@ public abstract class AbstractMonitorEditFragment extends DialogFragment impleme
 
 	/**
 	 * The view's tag holds the selected device ID, which subclasses read on save. A device not
-	 * found in the cache for this camera's gateway falls back to the default label with no tag
-	 * change.
+	 * found in the cache (of any gateway, as the list offers them all) falls back to the default
+	 * label with no tag change.
 	 */
 	protected void initDropChooseLinkageDevice(TaskDropChooseView dropChooseView, String lastSetDeviceID) {
 		dropChooseView.setDefaultValueShow(R.string.monitor_linkage_device);
 		DeviceCache cache = DeviceCache.getInstance(getActivity());
-		TalletroDevice device = cache.getDeviceByID(getActivity(), mCameraInfo.gwId, lastSetDeviceID);
+		TalletroDevice device = null;
+		for (TalletroDevice d : cache.getAllDevice())
+			if (d.getDeviceID().equals(lastSetDeviceID))
+				device = d;
 		if (device != null) {
 			dropChooseView.setSelectedValueShow(device.getDeviceName());
 			dropChooseView.setTag(device.getDeviceID());
@@ -151,6 +154,9 @@ public abstract class AbstractMonitorEditFragment extends DialogFragment impleme
 	private class AlarmDeviceLoaderTask extends AsyncTask<Void, Void, List<DeviceInfo>> {
 
 		private final WLBaseAdapter<DeviceInfo> mAdapter;
+		// Taken on the main thread: the dialog may be dismissed or recreated before the load runs.
+		private final DeviceCache mCache = DeviceCache.getInstance(getActivity());
+		private final String mCancelName = getResources().getString(R.string.hint_cancel);
 
 		public AlarmDeviceLoaderTask(WLBaseAdapter<DeviceInfo> adapter) {
 			this.mAdapter = adapter;
@@ -166,12 +172,12 @@ public abstract class AbstractMonitorEditFragment extends DialogFragment impleme
 		@Override
 		protected List<DeviceInfo> doInBackground(Void... params) {
 			List<DeviceInfo> deviceInfos = Lists.newArrayList();
-			DeviceCache cache = DeviceCache.getInstance(getActivity());
+			DeviceCache cache = mCache;
 			// A leading entry with ID "-1" lets the user clear the linkage.
 			DeviceInfo cancelInfo = new DeviceInfo();
 			cancelInfo.setGwID(mCameraInfo.gwId);
 			cancelInfo.setDevID("-1");
-			cancelInfo.setName(getResources().getString(R.string.hint_cancel));
+			cancelInfo.setName(mCancelName);
 			deviceInfos.add(cancelInfo);
 			// Every cached device is scanned, not just this gateway's; only alarmable ones are
 			// offered.
