@@ -9,6 +9,7 @@ import cc.talletro.smarthome.hd.R;
 import cc.talletro.smarthome.hd.collect.Maps;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -17,7 +18,7 @@ import java.util.Map;
  */
 class Cache {
 
-	Map<Integer, SoftReference<Drawable>> mImageCache = Maps.newHashMap();
+	Map<Integer, SoftReference<Drawable>> mImageCache = Collections.synchronizedMap(Maps.<Integer, SoftReference<Drawable>>newHashMap());
 
 	static Cache cache;
 
