@@ -78,10 +78,11 @@ public class DeviceConfigureFragment extends TalletroFragment {
 			} else {
 				mIsRefreshing = true;
 				List<TalletroDevice> devices = mDevices;
-				// Before the first load finishes, this returns with mIsRefreshing still true and
-				// mHadRefreshRssi false, so event reloads stay suppressed and the next pull tries
-				// again.
+				// Before the first load finishes there is nothing to query: the indicator stops and
+				// mHadRefreshRssi stays false, so the next pull tries again.
 				if(devices == null){
+					mIsRefreshing = false;
+					mRefreshListView.onRefreshComplete();
 					return;
 				}
 				// While the queries go out, mIsRefreshing keeps DevRefreshEvent and
