@@ -82,9 +82,11 @@ public class HomeTest {
 	@Test
 	public void aFavouriteDeviceRunsFromTheGalleryAndIsDeletedInEditMode() throws Exception {
 		mHome = AppHarness.signedInHome();
-		DeviceDetailsActivity details = DevicesTest.details(mHome, "Hall light");
-		details.findViewById(R.id.device_details_favority).performClick();
-		details.finish();
+		for (String name : new String[] { "Door sensor", "Hall light" }) {
+			DeviceDetailsActivity details = DevicesTest.details(mHome, name);
+			details.findViewById(R.id.device_details_favority).performClick();
+			details.finish();
+		}
 		FragmentActivity home = tab(R.id.modul_home);
 		LeftGallery gallery = (LeftGallery) home.findViewById(R.id.gallery_home_show_favorite);
 		AppHarness.waitFor("the favourite", () -> AppHarness.texts(gallery).contains("Hall light"));
@@ -96,9 +98,13 @@ public class HomeTest {
 		AppHarness.waitFor("its new state shown", () -> iconRes(gallery.getChildAt(0)) != off);
 
 		touch(gallery, gallery.getChildAt(0), 1000);
+		// a press on another favourite keeps edit mode
+		touch(gallery, gallery.getChildAt(1), 10);
 		View x = gallery.getChildAt(0).findViewById(R.id.hidden_x);
 		assertEquals(View.VISIBLE, x.getVisibility());
 		x.performClick();
+		AppHarness.waitFor("one left", () -> gallery.getChildCount() == 1);
+		gallery.getChildAt(0).findViewById(R.id.hidden_x).performClick();
 		AppHarness.waitFor("the gallery empty", () -> gallery.getChildCount() == 0);
 		assertEquals(View.VISIBLE, home.findViewById(android.R.id.empty).getVisibility());
 		AppHarness.settle();

@@ -96,6 +96,7 @@ public class SystemTest {
 		tap(list, cache);
 		assertFalse(cached.exists() || spoken.exists());
 		assertEquals("0 bytes", ((TextView) value(list, cache)).getText().toString());
+		assertEquals("Sent 0 bytes, received 0 bytes", ((TextView) value(list, position(list, R.string.net_data_used))).getText().toString());
 	}
 
 	@Test
