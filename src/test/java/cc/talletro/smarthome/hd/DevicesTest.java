@@ -177,14 +177,16 @@ public class DevicesTest {
 		ListView list = deviceConfiguration();
 		list.getChildAt(row(list, "Hall light")).findViewById(R.id.imageView_device_edit).performClick();
 		AppHarness.settle();
+		ListView shown = (ListView) AppHarness.recreate((android.app.Activity) list.getContext()) // a rotation
+				.findViewById(R.id.listViewShowDeviceConfig);
 		Dialog d = ShadowDialog.getLatestDialog();
 		EditText name = find(d.getWindow().getDecorView(), EditText.class);
 		assertEquals("Hall light", name.getText().toString());
 		name.setText("Ceiling light");
 		pressOk(d);
 		AppHarness.waitFor("the name at the gateway", () -> "Ceiling light".equals(device("0001A1").optString("name")));
-		AppHarness.waitFor("the name in the list", () -> AppHarness.texts(list).contains("Ceiling light"));
-		assertFalse(AppHarness.texts(list).contains("Hall light"));
+		AppHarness.waitFor("the name in the list", () -> AppHarness.texts(shown).contains("Ceiling light"));
+		assertFalse(AppHarness.texts(shown).contains("Hall light"));
 	}
 
 	@Test
@@ -208,6 +210,7 @@ public class DevicesTest {
 		ListView list = deviceConfiguration();
 		list.getChildAt(row(list, "Hall light")).findViewById(R.id.imageView_device_setting).performClick();
 		AppHarness.settle();
+		AppHarness.recreate((android.app.Activity) list.getContext()); // a rotation
 		pressOk(ShadowDialog.getLatestDialog());
 		JSONObject ep = device("0001A1").getJSONArray("eps").getJSONObject(0);
 		AppHarness.waitFor("the setting at the gateway", () -> "3001".equals(ep.optString("setting")));

@@ -48,8 +48,8 @@ public class IRControlTest {
 				R.id.imageView_device_setting);
 		AppHarness.waitFor("the key screen",
 				() -> details.getSupportFragmentManager().findFragmentByTag("IRDeviceKeysFragment") != null);
-		IRGeneralControlFragment keys = (IRGeneralControlFragment) details.getSupportFragmentManager()
-				.findFragmentByTag("IRDeviceKeysFragment");
+		IRGeneralControlFragment keys = (IRGeneralControlFragment) AppHarness.recreate(details) // a rotation
+				.getSupportFragmentManager().findFragmentByTag("IRDeviceKeysFragment");
 		AppHarness.settle();
 		GridView grid = (GridView) keys.getDialog().findViewById(R.id.ir_key_grid);
 		String code = IRSupportKeyCode.getInstance(details).getKeyCodes().get(0);

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import cc.talletro.app.model.device.TalletroDevice;
+import cc.talletro.app.model.device.utils.DeviceCache;
 import cc.talletro.ihome.wan.entity.DeviceInfo;
 import cc.talletro.smarthome.hd.R;
 import cc.talletro.smarthome.hd.moduls.DeviceManager;
@@ -22,6 +23,7 @@ import com.yuantuo.customview.ui.CustomDialog;
 public class EditDeviceInfoFragment extends DialogFragment implements DialogInterface.OnClickListener {
 
 	private static final String TAG = EditDeviceInfoFragment.class.getSimpleName();
+	private static final String EXTRA_GW_ID = "EXTRA_GW_ID", EXTRA_DEV_ID = "EXTRA_DEV_ID";
 
 	private TalletroDevice mDevice;
 	private EditText mNameEdit;
@@ -37,11 +39,19 @@ public class EditDeviceInfoFragment extends DialogFragment implements DialogInte
 		}
 		EditDeviceInfoFragment fragment = new EditDeviceInfoFragment();
 		fragment.mDevice = device;
+		Bundle args = new Bundle();
+		args.putString(EXTRA_GW_ID, device.getDeviceGwID());
+		args.putString(EXTRA_DEV_ID, device.getDeviceID());
+		fragment.setArguments(args);
 		fragment.show(ft.addToBackStack(TAG), TAG);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Recreated by the system (a rotation): the device is found again by the IDs in the arguments.
+		if (mDevice == null)
+			mDevice = DeviceCache.getInstance(getActivity()).getDeviceByID(getActivity(),
+					getArguments().getString(EXTRA_GW_ID), getArguments().getString(EXTRA_DEV_ID));
 		mNameEdit = new EditText(getActivity());
 		mNameEdit.setSingleLine(true);
 		mNameEdit.setText(mDevice.getDeviceName());

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.NumberPicker;
 
 import cc.talletro.app.model.device.TalletroDevice;
+import cc.talletro.app.model.device.utils.DeviceCache;
 import cc.talletro.smarthome.hd.R;
 import cc.talletro.smarthome.hd.moduls.DeviceManager;
 
@@ -23,6 +24,7 @@ import java.util.Locale;
 public class SettingColorTimeFragment extends DialogFragment implements DialogInterface.OnClickListener {
 
 	private static final String TAG = SettingColorTimeFragment.class.getSimpleName();
+	private static final String EXTRA_GW_ID = "EXTRA_GW_ID", EXTRA_DEV_ID = "EXTRA_DEV_ID";
 
 	protected TalletroDevice mDevice;
 	protected NumberPicker mPicker;
@@ -38,11 +40,19 @@ public class SettingColorTimeFragment extends DialogFragment implements DialogIn
 			ft.remove(df);
 		}
 		f.mDevice = device;
+		Bundle args = new Bundle();
+		args.putString(EXTRA_GW_ID, device.getDeviceGwID());
+		args.putString(EXTRA_DEV_ID, device.getDeviceID());
+		f.setArguments(args);
 		f.show(ft.addToBackStack(tag), tag);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Recreated by the system (a rotation): the device is found again by the IDs in the arguments.
+		if (mDevice == null)
+			mDevice = DeviceCache.getInstance(getActivity()).getDeviceByID(getActivity(),
+					getArguments().getString(EXTRA_GW_ID), getArguments().getString(EXTRA_DEV_ID));
 		mPicker = new NumberPicker(getActivity());
 		mPicker.setMinValue(1);
 		mPicker.setMaxValue(getMaxValue());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cc.talletro.app.model.device.TalletroDevice;
 import cc.talletro.app.model.device.uirc.IRSupportKeyCode;
+import cc.talletro.app.model.device.utils.DeviceCache;
 import cc.talletro.ihome.wan.entity.DeviceIRInfo;
 import cc.talletro.ihome.wan.json.JSONException;
 import cc.talletro.ihome.wan.json.JSONObject;
@@ -45,6 +46,7 @@ public class IRGeneralControlFragment extends DialogFragment implements AdapterV
 	static final String IR_TYPE_KEY = "KEY";
 	private static final String STATUS_LEARNED = "1";
 	private static final int LOADER_KEYS = 1;
+	private static final String EXTRA_GW_ID = "EXTRA_GW_ID", EXTRA_DEV_ID = "EXTRA_DEV_ID", EXTRA_MODES = "EXTRA_MODES";
 
 	protected TalletroDevice mDevice;
 	protected boolean mPickMode;
@@ -65,6 +67,11 @@ public class IRGeneralControlFragment extends DialogFragment implements AdapterV
 		fragment.mDevice = device;
 		fragment.mPickMode = pickMode;
 		fragment.mLearnMode = learnMode;
+		Bundle args = new Bundle();
+		args.putString(EXTRA_GW_ID, device.getDeviceGwID());
+		args.putString(EXTRA_DEV_ID, device.getDeviceID());
+		args.putBooleanArray(EXTRA_MODES, new boolean[] { pickMode, learnMode });
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -83,6 +90,18 @@ public class IRGeneralControlFragment extends DialogFragment implements AdapterV
 	/** the code of the chosen key, null while none is chosen */
 	public String getChoosedViewCodeData() {
 		return mChoosedCode;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated by the system (a rotation): the device and modes come back from the arguments.
+		if (mDevice == null) {
+			mDevice = DeviceCache.getInstance(getActivity()).getDeviceByID(getActivity(),
+					getArguments().getString(EXTRA_GW_ID), getArguments().getString(EXTRA_DEV_ID));
+			mPickMode = getArguments().getBooleanArray(EXTRA_MODES)[0];
+			mLearnMode = getArguments().getBooleanArray(EXTRA_MODES)[1];
+		}
 	}
 
 	@Override
