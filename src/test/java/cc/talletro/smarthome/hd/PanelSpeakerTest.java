@@ -35,7 +35,7 @@ public class PanelSpeakerTest {
 		FragmentActivity details = IRControlTest.deviceConfiguration();
 		IRControlTest.clickIn(IRControlTest.rowWithText((AbsListView) details.findViewById(R.id.listViewShowDeviceConfig),
 				"Panel speaker"), R.id.imageView_device_setting);
-		DialogFragment dialog = (DialogFragment) details.getSupportFragmentManager()
+		DialogFragment dialog = (DialogFragment) AppHarness.recreate(details).getSupportFragmentManager() // a rotation
 				.findFragmentByTag(WL_E4_MusicBox.DeviceMusicBoxFragment.TAG);
 		ListView records = find(dialog.getDialog().getWindow().getDecorView());
 		View row = IRControlTest.rowWithText(records, "00.Morning");

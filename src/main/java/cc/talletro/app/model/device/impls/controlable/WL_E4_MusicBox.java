@@ -22,6 +22,7 @@ import cc.talletro.app.model.device.category.DeviceClassify;
 import cc.talletro.app.model.device.impls.AbstractDevice;
 import cc.talletro.app.model.device.interfaces.IProperties;
 import cc.talletro.app.model.device.interfaces.IViewResource;
+import cc.talletro.app.model.device.utils.DeviceCache;
 import cc.talletro.smarthome.hd.adapter.SpeakerRecordsAdapter;
 import cc.talletro.smarthome.hd.entity.SpeakerRecordEntity;
 import cc.talletro.smarthome.hd.event.DevicePanelSpeakerEvent;
@@ -114,6 +115,7 @@ public class WL_E4_MusicBox extends AbstractDevice implements Controlable {
 	public static class DeviceMusicBoxFragment extends DialogFragment implements DialogInterface.OnClickListener,
 			LoaderManager.LoaderCallbacks<List<SpeakerRecordEntity>> {
 		public static final String TAG = DeviceMusicBoxFragment.class.getName();
+		private static final String EXTRA_GW_ID = "EXTRA_GW_ID", EXTRA_DEV_ID = "EXTRA_DEV_ID";
 
 		private WL_E4_MusicBox mDevice;
 		private SpeakerRecordsAdapter mAdapter;
@@ -121,11 +123,19 @@ public class WL_E4_MusicBox extends AbstractDevice implements Controlable {
 		public static void showSettingDialog(FragmentManager fm, FragmentTransaction ft, TalletroDevice device) {
 			DeviceMusicBoxFragment fragment = new DeviceMusicBoxFragment();
 			fragment.mDevice = (WL_E4_MusicBox) device;
+			Bundle args = new Bundle();
+			args.putString(EXTRA_GW_ID, device.getDeviceGwID());
+			args.putString(EXTRA_DEV_ID, device.getDeviceID());
+			fragment.setArguments(args);
 			fragment.show(ft, TAG);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			// Recreated by the system (a rotation): the box is found again by the IDs in the arguments.
+			if (mDevice == null)
+				mDevice = (WL_E4_MusicBox) DeviceCache.getInstance(getActivity()).getDeviceByID(getActivity(),
+						getArguments().getString(EXTRA_GW_ID), getArguments().getString(EXTRA_DEV_ID));
 			mAdapter = new SpeakerRecordsAdapter(getActivity(), null);
 			ListView listView = new ListView(getActivity());
 			listView.setAdapter(mAdapter);
