@@ -1,6 +1,7 @@
 package cc.talletro.smarthome.hd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -114,6 +115,11 @@ public class IRControlTest {
 		shake.findViewById(R.id.common_menu_save).performClick();
 		AppHarness.app().mPreference.putBoolean("P_KEY_OPEN_SHAKE", true);
 		ShakeTest.shake(() -> code.equals(epData("0004D4")));
+
+		// a rotation while the picker is open: the row that asked is gone, so the picker closes
+		clickIn(rowWithText((AbsListView) shake.findViewById(android.R.id.list), "TV remote"), R.id.control_button);
+		FragmentActivity rotated = AppHarness.recreate(shake);
+		assertNull(rotated.getSupportFragmentManager().findFragmentByTag("PickIRDeviceKeyFragment"));
 	}
 
 	/** signed in, More, Device configuration */

@@ -85,6 +85,13 @@ public class PickIRDeviceKeyFragment extends DialogFragment implements AttchTall
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		// Recreated by the system (a rotation): the device and the row that asked are only known
+		// to showPickKeyDialog, so the picker closes.
+		if (mDevice == null) {
+			setShowsDialog(false);
+			dismiss();
+			return;
+		}
 		
 		final Fragment currentFragment;
 		if (mIsGeneralIR) {
