@@ -1,6 +1,7 @@
 package cc.talletro.smarthome.hd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -48,8 +49,8 @@ public class IRControlTest {
 				R.id.imageView_device_setting);
 		AppHarness.waitFor("the key screen",
 				() -> details.getSupportFragmentManager().findFragmentByTag("IRDeviceKeysFragment") != null);
-		IRGeneralControlFragment keys = (IRGeneralControlFragment) details.getSupportFragmentManager()
-				.findFragmentByTag("IRDeviceKeysFragment");
+		IRGeneralControlFragment keys = (IRGeneralControlFragment) AppHarness.recreate(details) // a rotation
+				.getSupportFragmentManager().findFragmentByTag("IRDeviceKeysFragment");
 		AppHarness.settle();
 		GridView grid = (GridView) keys.getDialog().findViewById(R.id.ir_key_grid);
 		String code = IRSupportKeyCode.getInstance(details).getKeyCodes().get(0);
@@ -114,6 +115,11 @@ public class IRControlTest {
 		shake.findViewById(R.id.common_menu_save).performClick();
 		AppHarness.app().mPreference.putBoolean("P_KEY_OPEN_SHAKE", true);
 		ShakeTest.shake(() -> code.equals(epData("0004D4")));
+
+		// a rotation while the picker is open: the row that asked is gone, so the picker closes
+		clickIn(rowWithText((AbsListView) shake.findViewById(android.R.id.list), "TV remote"), R.id.control_button);
+		FragmentActivity rotated = AppHarness.recreate(shake);
+		assertNull(rotated.getSupportFragmentManager().findFragmentByTag("PickIRDeviceKeyFragment"));
 	}
 
 	/** signed in, More, Device configuration */
