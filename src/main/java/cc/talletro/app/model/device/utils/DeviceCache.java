@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import cc.talletro.app.model.device.TalletroDevice;
 import cc.talletro.app.model.device.category.Category;
@@ -138,6 +139,19 @@ public class DeviceCache {
 		}
 		for (TalletroDevice device : devices)
 			device.setDeviceOnLineState(isOnLine);
+	}
+
+	/** The device's IDs as a fragment's arguments, so that a fragment the system recreates finds its device again. */
+	public static Bundle toArguments(TalletroDevice device) {
+		Bundle args = new Bundle();
+		args.putString("EXTRA_GW_ID", device.getDeviceGwID());
+		args.putString("EXTRA_DEV_ID", device.getDeviceID());
+		return args;
+	}
+
+	/** The device whose IDs {@link #toArguments} put in these arguments. */
+	public TalletroDevice getDeviceByArguments(Context context, Bundle args) {
+		return getDeviceByID(context, args.getString("EXTRA_GW_ID"), args.getString("EXTRA_DEV_ID"));
 	}
 
 	/** null when the gateway has no such device */

@@ -38,7 +38,7 @@ import java.util.Map;
 public class DeviceBindCompoundConfigureFragment extends DialogFragment implements DialogInterface.OnClickListener {
 
 	private static final String TAG = DeviceBindCompoundConfigureFragment.class.getSimpleName();
-	private static final String EXTRA_GW_ID = "EXTRA_GW_ID", EXTRA_DEV_ID = "EXTRA_DEV_ID", EXTRA_CONDITIONS = "EXTRA_CONDITIONS";
+	private static final String EXTRA_CONDITIONS = "EXTRA_CONDITIONS";
 
 
 	private final MainApplication mApplication = MainApplication.getApplication();
@@ -100,9 +100,7 @@ public class DeviceBindCompoundConfigureFragment extends DialogFragment implemen
 		DeviceBindCompoundConfigureFragment dr = new DeviceBindCompoundConfigureFragment();
 		boolean isAttached = dr.attachTalletroDevice(device);
 		if (isAttached) {
-			Bundle args = new Bundle();
-			args.putString(EXTRA_GW_ID, device.getDeviceGwID());
-			args.putString(EXTRA_DEV_ID, device.getDeviceID());
+			Bundle args = DeviceCache.toArguments(device);
 			args.putStringArray(EXTRA_CONDITIONS, conditions);
 			dr.setArguments(args);
 			dr.setCancelable(false);
@@ -130,8 +128,7 @@ public class DeviceBindCompoundConfigureFragment extends DialogFragment implemen
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Recreated by the system (a rotation): the device and conditions come back from the arguments.
 		if (mDevice == null) {
-			attachTalletroDevice(DeviceCache.getInstance(getActivity()).getDeviceByID(getActivity(),
-					getArguments().getString(EXTRA_GW_ID), getArguments().getString(EXTRA_DEV_ID)));
+			attachTalletroDevice(DeviceCache.getInstance(getActivity()).getDeviceByArguments(getActivity(), getArguments()));
 			bindDeviceCondition = getArguments().getStringArray(EXTRA_CONDITIONS);
 		}
 		return createDialog();

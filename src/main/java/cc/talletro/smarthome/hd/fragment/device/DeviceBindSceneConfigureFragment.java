@@ -36,7 +36,6 @@ import java.util.Map;
 public class DeviceBindSceneConfigureFragment extends DialogFragment implements DialogInterface.OnClickListener {
 
 	private static final String TAG = DeviceBindSceneConfigureFragment.class.getSimpleName();
-	private static final String EXTRA_GW_ID = "EXTRA_GW_ID", EXTRA_DEV_ID = "EXTRA_DEV_ID";
 
 	private final MainApplication mApplication = MainApplication.getApplication();
 
@@ -83,10 +82,7 @@ public class DeviceBindSceneConfigureFragment extends DialogFragment implements 
 		DeviceBindSceneConfigureFragment dr = new DeviceBindSceneConfigureFragment();
 		boolean isAttached = dr.attachTalletroDevice(device);
 		if (isAttached) {
-			Bundle args = new Bundle();
-			args.putString(EXTRA_GW_ID, device.getDeviceGwID());
-			args.putString(EXTRA_DEV_ID, device.getDeviceID());
-			dr.setArguments(args);
+			dr.setArguments(DeviceCache.toArguments(device));
 			dr.setCancelable(false);
 			dr.show(ft.addToBackStack(TAG), TAG);
 		}
@@ -108,8 +104,7 @@ public class DeviceBindSceneConfigureFragment extends DialogFragment implements 
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Recreated by the system (a rotation): the device is found again by the IDs in the arguments.
 		if (mDevice == null)
-			attachTalletroDevice(DeviceCache.getInstance(getActivity()).getDeviceByID(getActivity(),
-					getArguments().getString(EXTRA_GW_ID), getArguments().getString(EXTRA_DEV_ID)));
+			attachTalletroDevice(DeviceCache.getInstance(getActivity()).getDeviceByArguments(getActivity(), getArguments()));
 		return createDialog();
 	}
 

@@ -23,7 +23,6 @@ import com.yuantuo.customview.ui.CustomDialog;
 public class EditDeviceInfoFragment extends DialogFragment implements DialogInterface.OnClickListener {
 
 	private static final String TAG = EditDeviceInfoFragment.class.getSimpleName();
-	private static final String EXTRA_GW_ID = "EXTRA_GW_ID", EXTRA_DEV_ID = "EXTRA_DEV_ID";
 
 	private TalletroDevice mDevice;
 	private EditText mNameEdit;
@@ -39,10 +38,7 @@ public class EditDeviceInfoFragment extends DialogFragment implements DialogInte
 		}
 		EditDeviceInfoFragment fragment = new EditDeviceInfoFragment();
 		fragment.mDevice = device;
-		Bundle args = new Bundle();
-		args.putString(EXTRA_GW_ID, device.getDeviceGwID());
-		args.putString(EXTRA_DEV_ID, device.getDeviceID());
-		fragment.setArguments(args);
+		fragment.setArguments(DeviceCache.toArguments(device));
 		fragment.show(ft.addToBackStack(TAG), TAG);
 	}
 
@@ -50,8 +46,7 @@ public class EditDeviceInfoFragment extends DialogFragment implements DialogInte
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Recreated by the system (a rotation): the device is found again by the IDs in the arguments.
 		if (mDevice == null)
-			mDevice = DeviceCache.getInstance(getActivity()).getDeviceByID(getActivity(),
-					getArguments().getString(EXTRA_GW_ID), getArguments().getString(EXTRA_DEV_ID));
+			mDevice = DeviceCache.getInstance(getActivity()).getDeviceByArguments(getActivity(), getArguments());
 		mNameEdit = new EditText(getActivity());
 		mNameEdit.setSingleLine(true);
 		mNameEdit.setText(mDevice.getDeviceName());

@@ -24,7 +24,6 @@ import java.util.Locale;
 public class SettingColorTimeFragment extends DialogFragment implements DialogInterface.OnClickListener {
 
 	private static final String TAG = SettingColorTimeFragment.class.getSimpleName();
-	private static final String EXTRA_GW_ID = "EXTRA_GW_ID", EXTRA_DEV_ID = "EXTRA_DEV_ID";
 
 	protected TalletroDevice mDevice;
 	protected NumberPicker mPicker;
@@ -40,10 +39,7 @@ public class SettingColorTimeFragment extends DialogFragment implements DialogIn
 			ft.remove(df);
 		}
 		f.mDevice = device;
-		Bundle args = new Bundle();
-		args.putString(EXTRA_GW_ID, device.getDeviceGwID());
-		args.putString(EXTRA_DEV_ID, device.getDeviceID());
-		f.setArguments(args);
+		f.setArguments(DeviceCache.toArguments(device));
 		f.show(ft.addToBackStack(tag), tag);
 	}
 
@@ -51,8 +47,7 @@ public class SettingColorTimeFragment extends DialogFragment implements DialogIn
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Recreated by the system (a rotation): the device is found again by the IDs in the arguments.
 		if (mDevice == null)
-			mDevice = DeviceCache.getInstance(getActivity()).getDeviceByID(getActivity(),
-					getArguments().getString(EXTRA_GW_ID), getArguments().getString(EXTRA_DEV_ID));
+			mDevice = DeviceCache.getInstance(getActivity()).getDeviceByArguments(getActivity(), getArguments());
 		mPicker = new NumberPicker(getActivity());
 		mPicker.setMinValue(1);
 		mPicker.setMaxValue(getMaxValue());

@@ -115,7 +115,6 @@ public class WL_E4_MusicBox extends AbstractDevice implements Controlable {
 	public static class DeviceMusicBoxFragment extends DialogFragment implements DialogInterface.OnClickListener,
 			LoaderManager.LoaderCallbacks<List<SpeakerRecordEntity>> {
 		public static final String TAG = DeviceMusicBoxFragment.class.getName();
-		private static final String EXTRA_GW_ID = "EXTRA_GW_ID", EXTRA_DEV_ID = "EXTRA_DEV_ID";
 
 		private WL_E4_MusicBox mDevice;
 		private SpeakerRecordsAdapter mAdapter;
@@ -123,10 +122,7 @@ public class WL_E4_MusicBox extends AbstractDevice implements Controlable {
 		public static void showSettingDialog(FragmentManager fm, FragmentTransaction ft, TalletroDevice device) {
 			DeviceMusicBoxFragment fragment = new DeviceMusicBoxFragment();
 			fragment.mDevice = (WL_E4_MusicBox) device;
-			Bundle args = new Bundle();
-			args.putString(EXTRA_GW_ID, device.getDeviceGwID());
-			args.putString(EXTRA_DEV_ID, device.getDeviceID());
-			fragment.setArguments(args);
+			fragment.setArguments(DeviceCache.toArguments(device));
 			fragment.show(ft, TAG);
 		}
 
@@ -134,8 +130,7 @@ public class WL_E4_MusicBox extends AbstractDevice implements Controlable {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// Recreated by the system (a rotation): the box is found again by the IDs in the arguments.
 			if (mDevice == null)
-				mDevice = (WL_E4_MusicBox) DeviceCache.getInstance(getActivity()).getDeviceByID(getActivity(),
-						getArguments().getString(EXTRA_GW_ID), getArguments().getString(EXTRA_DEV_ID));
+				mDevice = (WL_E4_MusicBox) DeviceCache.getInstance(getActivity()).getDeviceByArguments(getActivity(), getArguments());
 			mAdapter = new SpeakerRecordsAdapter(getActivity(), null);
 			ListView listView = new ListView(getActivity());
 			listView.setAdapter(mAdapter);

@@ -46,7 +46,7 @@ public class IRGeneralControlFragment extends DialogFragment implements AdapterV
 	static final String IR_TYPE_KEY = "KEY";
 	private static final String STATUS_LEARNED = "1";
 	private static final int LOADER_KEYS = 1;
-	private static final String EXTRA_GW_ID = "EXTRA_GW_ID", EXTRA_DEV_ID = "EXTRA_DEV_ID", EXTRA_MODES = "EXTRA_MODES";
+	private static final String EXTRA_MODES = "EXTRA_MODES";
 
 	protected TalletroDevice mDevice;
 	protected boolean mPickMode;
@@ -67,9 +67,7 @@ public class IRGeneralControlFragment extends DialogFragment implements AdapterV
 		fragment.mDevice = device;
 		fragment.mPickMode = pickMode;
 		fragment.mLearnMode = learnMode;
-		Bundle args = new Bundle();
-		args.putString(EXTRA_GW_ID, device.getDeviceGwID());
-		args.putString(EXTRA_DEV_ID, device.getDeviceID());
+		Bundle args = DeviceCache.toArguments(device);
 		args.putBooleanArray(EXTRA_MODES, new boolean[] { pickMode, learnMode });
 		fragment.setArguments(args);
 		return fragment;
@@ -97,8 +95,7 @@ public class IRGeneralControlFragment extends DialogFragment implements AdapterV
 		super.onCreate(savedInstanceState);
 		// Recreated by the system (a rotation): the device and modes come back from the arguments.
 		if (mDevice == null) {
-			mDevice = DeviceCache.getInstance(getActivity()).getDeviceByID(getActivity(),
-					getArguments().getString(EXTRA_GW_ID), getArguments().getString(EXTRA_DEV_ID));
+			mDevice = DeviceCache.getInstance(getActivity()).getDeviceByArguments(getActivity(), getArguments());
 			mPickMode = getArguments().getBooleanArray(EXTRA_MODES)[0];
 			mLearnMode = getArguments().getBooleanArray(EXTRA_MODES)[1];
 		}
