@@ -70,10 +70,10 @@ public class AlarmEvent {
 
     /**
      * Maps action codes "0", "4", "5" and "6" to text; any other code, or a null action, returns
-     * null.
+     * an empty text.
      */
     private CharSequence action2String(Resources resource) {
-        CharSequence charSequence = null;
+        CharSequence charSequence = "";
         if (TextUtils.equals(this.action, "0")) {
             charSequence = resource.getText(R.string.device_state_alarm);
         } else if (TextUtils.equals(this.action, "4")) {

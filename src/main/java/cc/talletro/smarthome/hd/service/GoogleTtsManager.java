@@ -78,6 +78,9 @@ public class GoogleTtsManager extends Service {
 	@Override
 	public void onDestroy() {
 		mEventBus.unregister(this);
+		synchronized (this) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 	

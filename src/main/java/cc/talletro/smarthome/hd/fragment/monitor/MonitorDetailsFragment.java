@@ -83,7 +83,7 @@ public class MonitorDetailsFragment extends TalletroFragment {
 			argumentList.add(gatewayInfo.getGwID());
 			
 			// 4-channel and 8-channel DVRs are listed together
-			if (4 == mCurrentInfo.camType) {
+			if (4 == mCurrentInfo.camType || 8 == mCurrentInfo.camType) {
 				selection = DatabaseUtilsCompat.concatenateWhere(selection, "T_MONITOR_TYPE IN(?,?)");
 				argumentList.add(String.valueOf(4));
 				argumentList.add(String.valueOf(8));
