@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import cc.talletro.ihome.wan.entity.TaskInfo;
 import cc.talletro.smarthome.hd.collect.Lists;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class TaskEntity implements Parcelable{
