@@ -14,14 +14,13 @@ public class CameraViewEvent {
     private static final String ACTION_DVR = "android.intent.action.monitor.DVR";
     private static final String ACTION_IP = "android.intent.action.monitor.IP";
     private static final String ACTION_WLCLOUD_01 = "android.intent.action.monitor.WLCLOUD01";
-    private static final String TAG;
+    private static final String TAG = CameraViewEvent.class.getSimpleName();
     public final String action;
     public final CameraInfo cameraInfo;
     // Maps camera type to the monitor intent action
     private static SparseArray<String> mCameraTypeArray;
 
     static {
-        TAG = CameraViewEvent.class.getSimpleName();
         mCameraTypeArray = new SparseArray<>();
         mCameraTypeArray.put(1, ACTION_IP);
         // Types 4 and 8 share the DVR action.

@@ -4,16 +4,12 @@ package cc.talletro.smarthome.hd.event;
  * Carries an action with a device's endpoint data and the isFromMe flag.
  */
 public class DeviceAllIREvent {
-    private static final String TAG;
+    private static final String TAG = DeviceAllIREvent.class.getSimpleName();
     public final String action;
     public final String devID;
     public final String epData;
     public final String gwID;
     public final boolean isFromMe;
-
-    static {
-        TAG = DeviceAllIREvent.class.getSimpleName();
-    }
 
     public DeviceAllIREvent(String action, String gwID, String devID, String epData, boolean isFromMe) {
         this.action = action;

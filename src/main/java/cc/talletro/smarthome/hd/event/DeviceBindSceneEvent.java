@@ -4,14 +4,10 @@ package cc.talletro.smarthome.hd.event;
  * Names a device by gateway and device ID plus the isFromMe flag.
  */
 public class DeviceBindSceneEvent {
-    private static final String TAG;
+    private static final String TAG = DeviceBindSceneEvent.class.getSimpleName();
     public final String devID;
     public final String gwID;
     public final boolean isFromMe;
-
-    static {
-        TAG = DeviceBindSceneEvent.class.getSimpleName();
-    }
 
     public DeviceBindSceneEvent(String gwID, String devID, boolean isFromMe) {
         this.gwID = gwID;

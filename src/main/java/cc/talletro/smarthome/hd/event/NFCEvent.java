@@ -12,15 +12,11 @@ public class NFCEvent {
     public static final int ACTION_READ = 0;
     public static final int ACTION_RUN = 2;
     public static final int ACTION_WRITE = 1;
-    private static final String TAG;
+    private static final String TAG = NFCEvent.class.getSimpleName();
     public final int action;
     public final MifareSectorInfo mifareSectorInfo;
     public final List<MifareSectorInfo> nfcDataList;
     public final boolean writeMode;
-
-    static {
-        TAG = NFCEvent.class.getSimpleName();
-    }
 
     public NFCEvent(int action, boolean writeMode, List<MifareSectorInfo> nfcDataList, MifareSectorInfo mifareSectorInfo) {
         this.action = action;

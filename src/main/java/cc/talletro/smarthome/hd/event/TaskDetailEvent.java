@@ -3,17 +3,13 @@ package cc.talletro.smarthome.hd.event;
 import cc.talletro.smarthome.hd.entity.TaskEntity;
 
 public class TaskDetailEvent {
-    private static final String TAG;
+    private static final String TAG = TaskDetailEvent.class.getSimpleName();
     /**
      * args is left out of toString.
      */
     public final TaskEntity args;
     public final String sceneID;
     public final String action;
-
-    static {
-        TAG = TaskDetailEvent.class.getSimpleName();
-    }
 
     public TaskDetailEvent(String action, String sceneID, TaskEntity args) {
         this.action = action;

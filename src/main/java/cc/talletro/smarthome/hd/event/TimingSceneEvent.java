@@ -1,14 +1,10 @@
 package cc.talletro.smarthome.hd.event;
 
 public class TimingSceneEvent {
-    private static final String TAG;
+    private static final String TAG = TimingSceneEvent.class.getSimpleName();
     public final String action;
     public final String groupID;
     public final boolean isFromMe;
-
-    static {
-        TAG = TimingSceneEvent.class.getSimpleName();
-    }
 
     /**
      * The parameter order is action, isFromMe, groupID.
