@@ -50,7 +50,7 @@ public class AlarmEvent {
         Spannable spannable = SpannableUtil.makeSpannable(msg, new ForegroundColorSpan(resource.getColor(R.color.holo_red_light)));
         String message = spannable.toString();
         // Text spoken by TTS: the message doubled, with all whitespace stripped
-        String ttsStr = new StringBuilder(String.valueOf(message)).append(message).toString().replaceAll("\\s*", "");
+        String ttsStr = (message + message).replaceAll("\\s*", "");
         // In the background a system notification is shown; in the foreground the front
         // notification is updated and the coloured text is shown in the app.
         if (this.mApplication.isTaskRunBack) {

@@ -42,6 +42,6 @@ public class CameraViewEvent {
     @Override
     public String toString() {
         // Output looks like "CameraViewEvent:{action:{...}, CameraInfo:{...}}".
-        return new StringBuilder(String.valueOf(TAG)).append(":{").append("action:{").append(this.action).append("}").append(", CameraInfo:{").append(this.cameraInfo).append("}").append("}").toString();
+        return TAG + ":{action:{" + this.action + "}, CameraInfo:{" + this.cameraInfo + "}}";
     }
 }

@@ -22,6 +22,6 @@ public class DeviceAllIREvent {
     @Override
     public String toString() {
         // gwID and epData are left out of this text.
-        return new StringBuilder(String.valueOf(TAG)).append(":{").append("action:{").append(this.action).append("}").append(", isFromMe:{").append(this.isFromMe).append("}").append(", devID:{").append(this.devID).append("}").append("}").toString();
+        return TAG + ":{action:{" + this.action + "}, isFromMe:{" + this.isFromMe + "}, devID:{" + this.devID + "}}";
     }
 }

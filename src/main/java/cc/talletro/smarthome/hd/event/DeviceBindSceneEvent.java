@@ -18,6 +18,6 @@ public class DeviceBindSceneEvent {
     @Override
     public String toString() {
         // gwID is left out of this text.
-        return new StringBuilder(String.valueOf(TAG)).append(":{").append("isFromMe:{").append(this.isFromMe).append("}").append(", devID:{").append(this.devID).append("}").append("}").toString();
+        return TAG + ":{isFromMe:{" + this.isFromMe + "}, devID:{" + this.devID + "}}";
     }
 }

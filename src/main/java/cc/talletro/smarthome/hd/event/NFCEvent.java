@@ -28,6 +28,6 @@ public class NFCEvent {
     @Override
     public String toString() {
         // The list is printed through its own toString, so a long list gives a long string.
-        return new StringBuilder(String.valueOf(TAG)).append(":{").append("action:{").append(this.action).append("}").append(", writeMode:{").append(this.writeMode).append("}").append(", nfcDataList:{").append(this.nfcDataList).append("}").append(", mifareSectorInfo:{").append(this.mifareSectorInfo).append("}").append("}").toString();
+        return TAG + ":{action:{" + this.action + "}, writeMode:{" + this.writeMode + "}, nfcDataList:{" + this.nfcDataList + "}, mifareSectorInfo:{" + this.mifareSectorInfo + "}}";
     }
 }

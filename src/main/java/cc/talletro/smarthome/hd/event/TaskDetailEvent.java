@@ -20,6 +20,6 @@ public class TaskDetailEvent {
     @Override
     public String toString() {
         // sceneID is printed under the label "id".
-        return new StringBuilder(String.valueOf(TAG)).append(":{").append("action:{").append(this.action).append("}").append(", id:{").append(this.sceneID).append("}").append("}").toString();
+        return TAG + ":{action:{" + this.action + "}, id:{" + this.sceneID + "}}";
     }
 }

@@ -18,6 +18,6 @@ public class TimingSceneEvent {
     @Override
     public String toString() {
         // All three fields appear in this text.
-        return new StringBuilder(String.valueOf(TAG)).append(":{").append("action:{").append(this.action).append("}").append(", isFromMe:{").append(this.isFromMe).append("}").append(", groupID:{").append(this.groupID).append("}").append("}").toString();
+        return TAG + ":{action:{" + this.action + "}, isFromMe:{" + this.isFromMe + "}, groupID:{" + this.groupID + "}}";
     }
 }
