@@ -21,20 +21,20 @@ public class SceneInfoLoader extends WLBaseLoader<List<SceneInfo>>{
 	 */
 	@Override
 	public List<SceneInfo> loadInBackground() {
-		List<SceneInfo> roomInfos = Lists.newArrayList();
+		List<SceneInfo> sceneInfos = Lists.newArrayList();
 		
 		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = mBaseHelper.getReadableDatabase();
 			cursor = db.query("T_SCENE", mProjection, mSelection, mSelectionArgs, null, null, mSortOrder);
 			while (cursor.moveToNext()) {
-				SceneInfo roomInfo = new SceneInfo();
-				roomInfo.setGwID(cursor.getString(0));
-				roomInfo.setSceneID(cursor.getString(1));
-				roomInfo.setName(cursor.getString(2));
-				roomInfo.setIcon(cursor.getString(3));
-				roomInfo.setStatus(cursor.getString(4));
-				roomInfos.add(roomInfo);
+				SceneInfo sceneInfo = new SceneInfo();
+				sceneInfo.setGwID(cursor.getString(0));
+				sceneInfo.setSceneID(cursor.getString(1));
+				sceneInfo.setName(cursor.getString(2));
+				sceneInfo.setIcon(cursor.getString(3));
+				sceneInfo.setStatus(cursor.getString(4));
+				sceneInfos.add(sceneInfo);
 				
 			}
 		} catch (Exception e) {
@@ -43,7 +43,7 @@ public class SceneInfoLoader extends WLBaseLoader<List<SceneInfo>>{
 			if (cursor != null)
 				cursor.close();
 		}
-		return roomInfos;
+		return sceneInfos;
 	}
 
 }

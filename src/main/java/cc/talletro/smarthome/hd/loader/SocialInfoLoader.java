@@ -26,7 +26,7 @@ public class SocialInfoLoader extends WLBaseLoader<List<SocialEntity>> {
 	 */
 	@Override
 	public List<SocialEntity> loadInBackground() {
-		List<SocialEntity> socilEntities = new ArrayList<SocialEntity>();
+		List<SocialEntity> socialEntities = new ArrayList<SocialEntity>();
 		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = mBaseHelper.getReadableDatabase();
@@ -34,7 +34,7 @@ public class SocialInfoLoader extends WLBaseLoader<List<SocialEntity>> {
 					mGroupBy, null, mSortOrder);
 			while (cursor.moveToNext()) {
 				SocialEntity entity = new SocialEntity(cursor);
-				 socilEntities.add(entity);
+				 socialEntities.add(entity);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -42,7 +42,7 @@ public class SocialInfoLoader extends WLBaseLoader<List<SocialEntity>> {
 			if (cursor != null)
 				cursor.close();
 		}
-		return socilEntities;
+		return socialEntities;
 	}
 
 }

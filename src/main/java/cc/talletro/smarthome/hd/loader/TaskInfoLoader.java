@@ -94,7 +94,7 @@ public class TaskInfoLoader extends WLBaseLoader<List<TaskEntity>> {
      */
     private List<TaskInfo> loadTaskInfo(boolean autoTask, String gwID, String sceneID, String devID, String type,
             String ep) {
-        List<TaskInfo> autoTaskList = Lists.newArrayList();
+        List<TaskInfo> taskList = Lists.newArrayList();
 
         SQLiteQueryBuilder sqb = new SQLiteQueryBuilder();
         sqb.setTables(autoTask ? "T_AUTO" : "T_TIMER");
@@ -127,16 +127,16 @@ public class TaskInfoLoader extends WLBaseLoader<List<TaskEntity>> {
                     loadTaskAuto(cursor, taskInfo);
                 else
                     loadTaskTimer(cursor, taskInfo);
-                autoTaskList.add(taskInfo);
+                taskList.add(taskInfo);
             }
-            return autoTaskList;
+            return taskList;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (cursor != null)
                 cursor.close();
         }
-        return autoTaskList;
+        return taskList;
     }
 
     /**

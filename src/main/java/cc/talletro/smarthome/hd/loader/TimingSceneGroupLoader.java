@@ -30,12 +30,12 @@ public class TimingSceneGroupLoader extends WLBaseLoader<List<TimingSceneGroupIn
             while (cursor.moveToNext()) {
 
                 String groupID = cursor.getString(4);
-                String groupMame = cursor.getString(5);
+                String groupName = cursor.getString(5);
                 String groupStatus = cursor.getString(6);
 
                 TimingSceneGroupInfo ts = new TimingSceneGroupInfo();
                 ts.groupID = groupID;
-                ts.groupName = groupMame;
+                ts.groupName = groupName;
                 ts.groupStatus = groupStatus;
 
                 tList.add(ts);

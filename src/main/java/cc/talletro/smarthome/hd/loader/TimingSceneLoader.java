@@ -54,7 +54,7 @@ public class TimingSceneLoader extends WLBaseLoader<List<TimingSceneInfo>> {
 				String time = cursor.getString(2);
 				String weekDay = cursor.getString(3);
 				String groupID = cursor.getString(4);
-				String groupMame = cursor.getString(5);
+				String groupName = cursor.getString(5);
 				String groupStatus = cursor.getString(6);
 				
 				TimingSceneInfo ts = new TimingSceneInfo();
@@ -64,7 +64,7 @@ public class TimingSceneLoader extends WLBaseLoader<List<TimingSceneInfo>> {
 				ts.time = time;
 				ts.weekDay = weekDay;
 				ts.groupID = groupID;
-				ts.groupName = groupMame;
+				ts.groupName = groupName;
 				ts.groupStatus = groupStatus;
 				
 				tList.add(ts);
