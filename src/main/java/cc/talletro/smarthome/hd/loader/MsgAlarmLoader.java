@@ -46,9 +46,9 @@ public class MsgAlarmLoader extends WLBaseLoader<AlarmMessageEntity> {
 
             while (cursor.moveToNext()) {
                 MsgAlarmEntity msgAlarmEntity = new MsgAlarmEntity();
-                msgAlarmEntity.gwID = (cursor.getString(0));
-                msgAlarmEntity.devID = (cursor.getString(1));
-                msgAlarmEntity.epType = (cursor.getString(2));
+                msgAlarmEntity.gwID = cursor.getString(0);
+                msgAlarmEntity.devID = cursor.getString(1);
+                msgAlarmEntity.epType = cursor.getString(2);
                 mAlarmGroupEntities.add(msgAlarmEntity);
             }
         } catch (Exception e) {
@@ -87,14 +87,14 @@ public class MsgAlarmLoader extends WLBaseLoader<AlarmMessageEntity> {
                         "T_MSG_DEV_GW_ID = ? AND T_MSG_DEV_ID = ? AND T_MSG_TYPE = ?", new String[]{groupMsg.gwID, groupMsg.devID, "0"}, null, null, "T_MSG_TIME DESC");
                 while (cursor.moveToNext()) {
                     MsgAlarmEntity msgAlarmEntity = new MsgAlarmEntity();
-                    msgAlarmEntity.alarmMsgID = (cursor.getString(0));
-                    msgAlarmEntity.gwID = (groupMsg.gwID);
-                    msgAlarmEntity.devID = (groupMsg.devID);
-                    msgAlarmEntity.alarmTime = (cursor.getString(3));
-                    msgAlarmEntity.devName = (deviceName);
+                    msgAlarmEntity.alarmMsgID = cursor.getString(0);
+                    msgAlarmEntity.gwID = groupMsg.gwID;
+                    msgAlarmEntity.devID = groupMsg.devID;
+                    msgAlarmEntity.alarmTime = cursor.getString(3);
+                    msgAlarmEntity.devName = deviceName;
                     // The group's devName is set only when the device has at least one message
                     // row.
-                    groupMsg.devName = (deviceName);
+                    groupMsg.devName = deviceName;
                     msgAlarmGroup.add(msgAlarmEntity);
                 }
             } catch (Exception e) {
