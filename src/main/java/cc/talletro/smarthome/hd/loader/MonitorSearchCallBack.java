@@ -105,7 +105,7 @@ public class MonitorSearchCallBack extends
 		boolean handled = false;
 		if (12 == mCamInfo.camType) {
 			handled = true;
-		} else if (11 == mCamInfo.camType) {}
+		}
 		return handled;
 	}
 
