@@ -4,16 +4,12 @@ package cc.talletro.smarthome.hd.event;
  * Carries an action with a device's endpoint data and the isFromMe flag.
  */
 public class DeviceAllIREvent {
-    private static final String TAG;
+    private static final String TAG = DeviceAllIREvent.class.getSimpleName();
     public final String action;
     public final String devID;
     public final String epData;
     public final String gwID;
     public final boolean isFromMe;
-
-    static {
-        TAG = DeviceAllIREvent.class.getSimpleName();
-    }
 
     public DeviceAllIREvent(String action, String gwID, String devID, String epData, boolean isFromMe) {
         this.action = action;
@@ -26,6 +22,6 @@ public class DeviceAllIREvent {
     @Override
     public String toString() {
         // gwID and epData are left out of this text.
-        return new StringBuilder(String.valueOf(TAG)).append(":{").append("action:{").append(this.action).append("}").append(", isFromMe:{").append(this.isFromMe).append("}").append(", devID:{").append(this.devID).append("}").append("}").toString();
+        return TAG + ":{action:{" + this.action + "}, isFromMe:{" + this.isFromMe + "}, devID:{" + this.devID + "}}";
     }
 }

@@ -4,14 +4,10 @@ package cc.talletro.smarthome.hd.event;
  * Names a device by gateway and device ID plus the isFromMe flag.
  */
 public class DeviceBindSceneEvent {
-    private static final String TAG;
+    private static final String TAG = DeviceBindSceneEvent.class.getSimpleName();
     public final String devID;
     public final String gwID;
     public final boolean isFromMe;
-
-    static {
-        TAG = DeviceBindSceneEvent.class.getSimpleName();
-    }
 
     public DeviceBindSceneEvent(String gwID, String devID, boolean isFromMe) {
         this.gwID = gwID;
@@ -22,6 +18,6 @@ public class DeviceBindSceneEvent {
     @Override
     public String toString() {
         // gwID is left out of this text.
-        return new StringBuilder(String.valueOf(TAG)).append(":{").append("isFromMe:{").append(this.isFromMe).append("}").append(", devID:{").append(this.devID).append("}").append("}").toString();
+        return TAG + ":{isFromMe:{" + this.isFromMe + "}, devID:{" + this.devID + "}}";
     }
 }

@@ -12,15 +12,11 @@ public class NFCEvent {
     public static final int ACTION_READ = 0;
     public static final int ACTION_RUN = 2;
     public static final int ACTION_WRITE = 1;
-    private static final String TAG;
+    private static final String TAG = NFCEvent.class.getSimpleName();
     public final int action;
     public final MifareSectorInfo mifareSectorInfo;
     public final List<MifareSectorInfo> nfcDataList;
     public final boolean writeMode;
-
-    static {
-        TAG = NFCEvent.class.getSimpleName();
-    }
 
     public NFCEvent(int action, boolean writeMode, List<MifareSectorInfo> nfcDataList, MifareSectorInfo mifareSectorInfo) {
         this.action = action;
@@ -32,6 +28,6 @@ public class NFCEvent {
     @Override
     public String toString() {
         // The list is printed through its own toString, so a long list gives a long string.
-        return new StringBuilder(String.valueOf(TAG)).append(":{").append("action:{").append(this.action).append("}").append(", writeMode:{").append(this.writeMode).append("}").append(", nfcDataList:{").append(this.nfcDataList).append("}").append(", mifareSectorInfo:{").append(this.mifareSectorInfo).append("}").append("}").toString();
+        return TAG + ":{action:{" + this.action + "}, writeMode:{" + this.writeMode + "}, nfcDataList:{" + this.nfcDataList + "}, mifareSectorInfo:{" + this.mifareSectorInfo + "}}";
     }
 }

@@ -1,14 +1,10 @@
 package cc.talletro.smarthome.hd.event;
 
 public class TimingSceneEvent {
-    private static final String TAG;
+    private static final String TAG = TimingSceneEvent.class.getSimpleName();
     public final String action;
     public final String groupID;
     public final boolean isFromMe;
-
-    static {
-        TAG = TimingSceneEvent.class.getSimpleName();
-    }
 
     /**
      * The parameter order is action, isFromMe, groupID.
@@ -22,6 +18,6 @@ public class TimingSceneEvent {
     @Override
     public String toString() {
         // All three fields appear in this text.
-        return new StringBuilder(String.valueOf(TAG)).append(":{").append("action:{").append(this.action).append("}").append(", isFromMe:{").append(this.isFromMe).append("}").append(", groupID:{").append(this.groupID).append("}").append("}").toString();
+        return TAG + ":{action:{" + this.action + "}, isFromMe:{" + this.isFromMe + "}, groupID:{" + this.groupID + "}}";
     }
 }
