@@ -141,13 +141,13 @@ public class CustomDialog extends Dialog {
 			if (mContentView != null) {
 				if (mContentView.getParent() != null)
 					((ViewGroup) mContentView.getParent()).removeView(mContentView);
-				root.addView(mContentView, new LinearLayout.LayoutParams(-1, 0, 1));
+				root.addView(mContentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 			}
 			if (mItems != null) {
 				ListView list = new ListView(mContext);
 				list.setAdapter(new ArrayAdapter<CharSequence>(mContext, android.R.layout.simple_list_item_1, mItems));
 				list.setOnItemClickListener((parent, view, position, id) -> dialog.onClick(mItemsListener, position));
-				root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+				root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 			}
 			LinearLayout buttons = new LinearLayout(mContext);
 			addButton(dialog, buttons, mNegativeText, mNegativeListener, BUTTON_NEGATIVE);
@@ -169,7 +169,7 @@ public class CustomDialog extends Dialog {
 			Button button = new Button(mContext);
 			button.setText(text);
 			button.setOnClickListener(v -> dialog.onClick(listener, which));
-			bar.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+			bar.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		}
 	}
 

@@ -33,7 +33,7 @@ public class ActionPopMenu extends AbstractPopWindow {
 			if (mListener != null)
 				mListener.onActionPopMenuItemSelect(position);
 		});
-		root.addView(mList, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(mList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 	}
 
