@@ -30,14 +30,14 @@ public class CustomBackNotification {
 		mIntent = intent != null ? new Intent(intent) : new Intent(mContext, GuideActivity.class);
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, mContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 		}
 	}
 
 	@SuppressWarnings("deprecation")
 	private Notification.Builder builder(int iconRes) {
-		Notification.Builder b = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(mContext, CHANNEL_ID) : new Notification.Builder(mContext);
+		Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(mContext, CHANNEL_ID) : new Notification.Builder(mContext);
 		PendingIntent pi = PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return b.setSmallIcon(iconRes).setContentIntent(pi).setWhen(System.currentTimeMillis());
 	}
