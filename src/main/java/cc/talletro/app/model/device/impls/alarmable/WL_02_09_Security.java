@@ -88,8 +88,8 @@ public class WL_02_09_Security extends AlarmableDeviceImpl implements Defenseabl
         RES_STATE_NOT_NORMAL_SMALL.put("B0", new int[]{R.drawable.device_warning_ipad1, R.drawable.device_warning_ipad2});
     }
 
-    public WL_02_09_Security(Context context, String type) {
-        super(context, type);
+    public WL_02_09_Security(Context context, String devID) {
+        super(context, devID);
     }
 
     @Override
@@ -205,10 +205,9 @@ public class WL_02_09_Security extends AlarmableDeviceImpl implements Defenseabl
             // ViewResourceProxy.
             Drawable[] drawables = new Drawable[2];
             boolean isUnSetUp = isDefenseUnSetup();
-            Drawable drawable1 = getDrawable(getAlarmBigDrawableArray()[0]);
             // The alarm animation is used only when the device is armed and alarming. Otherwise
             // the static normal frame is shown.
-            drawables[0] = (!isUnSetUp && isAlarming()) ? animationAlarm(true) : drawable1;
+            drawables[0] = (!isUnSetUp && isAlarming()) ? animationAlarm(true) : getDrawable(getAlarmBigDrawableArray()[0]);
             drawables[1] = isUnSetUp ? getDrawable(DEFENSE_STATE_UNSET_0_D) : getDrawable(DEFENSE_STATE_SET_1_D);
             return drawables;
         }
@@ -281,8 +280,7 @@ public class WL_02_09_Security extends AlarmableDeviceImpl implements Defenseabl
             // start() is called, so a static frame is left as it is.
             drawable = mBottomView.getDrawable();
             if (drawable instanceof AnimationDrawable) {
-                AnimationDrawable animationDrawable = ((AnimationDrawable) drawable);
-                animationDrawable.start();
+                ((AnimationDrawable) drawable).start();
             }
             // the second layer
             mCoverView.setImageDrawable(drawables[1]);
