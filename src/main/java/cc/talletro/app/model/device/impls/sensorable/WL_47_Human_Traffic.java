@@ -75,7 +75,7 @@ public class WL_47_Human_Traffic extends SensorableDeviceImpl implements OnOFFSt
         disassembleCompoundCmd(this,epData);    //解析为复合指令
     }
     
-    private void disassembleCompoundCmd(WL_47_Human_Traffic mWL_47_Human_Traffic, String data) {
+    private void disassembleCompoundCmd(WL_47_Human_Traffic device, String data) {
         if (StringUtil.isNullOrEmpty(data))
             return;
         // Data shorter than four characters leaves human_state unchanged.
@@ -83,15 +83,15 @@ public class WL_47_Human_Traffic extends SensorableDeviceImpl implements OnOFFSt
             return;
 		// The code is read as hexadecimal; anything outside 1 to 3 falls to default and leaves
 		// human_state as it was.
-		switch (StringUtil.toInteger(mWL_47_Human_Traffic.substring(data, 2), 16)) {
+		switch (StringUtil.toInteger(device.substring(data, 2), 16)) {
 		case 0x01:
-			mWL_47_Human_Traffic.human_state = getString(R.string.device_state_in);
+			device.human_state = getString(R.string.device_state_in);
 			break;
 		case 0x02:
-			mWL_47_Human_Traffic.human_state = getString(R.string.device_state_out);
+			device.human_state = getString(R.string.device_state_out);
 			break;
 		case 0x03:
-			mWL_47_Human_Traffic.human_state = getString(R.string.device_state_busy);
+			device.human_state = getString(R.string.device_state_busy);
 			break;
 		default:
 			break;
@@ -205,8 +205,7 @@ public class WL_47_Human_Traffic extends SensorableDeviceImpl implements OnOFFSt
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             super.onCreateView(inflater, container, savedInstanceState);
-            View view = inflater.inflate(R.layout.device_ems,container, false);
-            return view;
+            return inflater.inflate(R.layout.device_ems,container, false);
         }
 
         @Override
