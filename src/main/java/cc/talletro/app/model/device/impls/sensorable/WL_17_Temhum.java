@@ -111,9 +111,7 @@ public class WL_17_Temhum extends AbstractScanAnimSensorDevice {
 	@Override
 	public int checkDataRatioFlag() {
 		// This device always reports 0, the normal state.
-		int flag = 0;
-
-		return flag;
+		return 0;
 	}
 
 	@Override
