@@ -38,7 +38,7 @@ public class SceneList {
 			if (mItemClickListener != null) {
 				// pos indexes the adapter list. With the cancel entry enabled, position 0 is that
 				// placeholder, which carries only a name.
-				mItemClickListener.onSceneListItemClicked(SceneList.this, pos, (SceneInfo) getAdapter().getItem(pos));
+				mItemClickListener.onSceneListItemClicked(SceneList.this, pos, getAdapter().getItem(pos));
 			}
 		}
 	};
