@@ -227,10 +227,8 @@ public class SceneManager {
 							// When createNew is false, editInfo must not be null here.
 							info.setStatus(createNew ? "1"
 									: editInfo.getStatus());
-							String s = createNew ? "1"
-									: "2";
 							SendMessage.sendSetSceneMsg(context,
-									info.getGwID(), s, info.getSceneID(),
+									info.getGwID(), createNew ? "1" : "2", info.getSceneID(),
 									info.getName(), info.getIcon(),
 									info.getStatus(), true);
 						}
