@@ -70,7 +70,7 @@ public class SceneManager {
 	private static void inflaterSceneIcon(List<IconResourceEntity> listData,
 			String prefix, String suffix, int supportCount, Context context) {
 		Resources resources = context.getResources();
-		int brightIconRes;
+		int iconRes;
 		StringBuilder sb;
 		for (int i = 0; i < supportCount; i++) {
 			sb = new StringBuilder();
@@ -79,11 +79,11 @@ public class SceneManager {
 			if (suffix != null) {
 				sb.append(suffix);
 			}
-			brightIconRes = resources.getIdentifier(sb.toString(),
+			iconRes = resources.getIdentifier(sb.toString(),
 					DEF_TYPE_DRAWABLE, context.getPackageName());
 			IconResourceEntity entity = new IconResourceEntity();
 			entity.iconkey = i;
-			entity.iconRes = brightIconRes;
+			entity.iconRes = iconRes;
 			listData.add(entity);
 		}
 	}
