@@ -44,7 +44,6 @@ public final class DeviceSetFragmentUtil {
 			// Configure types other than 0 and 1 open no dialog.
 			if (type == 0) {
 				// 正常逻辑
-				talletroDevice.getDeviceInfo().getCategory();
 				IRDeviceKeysFragment.showEditDialog(fm, ft, talletroDevice);
 			} else if (1 == type) {
 				// 特殊逻辑
