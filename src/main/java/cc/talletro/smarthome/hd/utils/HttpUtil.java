@@ -14,7 +14,7 @@ public class HttpUtil {
     public static String getHttpURLRequest(String path, int timeOut) throws MalformedURLException, IOException {
 
 
-        HttpURLConnection httpUrlCon = (HttpURLConnection) new URL(path.toString())
+        HttpURLConnection httpUrlCon = (HttpURLConnection) new URL(path)
                 .openConnection();
         httpUrlCon.setConnectTimeout(timeOut);
         httpUrlCon.setReadTimeout(timeOut);
