@@ -17,7 +17,8 @@ public final class IRKeyHelper {
 
 	/**
 	 * The key's name as the gateway keeps it for the device (T_DEVICE_IR); a general key (configure
-	 * type 0) not stored there is named from the IR table. No code yet asks for a key.
+	 * type 0) not stored there is named from the IR table. An empty code (no key set yet) gives
+	 * the text that asks to set one.
 	 */
 	public static String getKeyByCode(Context context, String gwID, String devID, String code,
 			int configureType) {
