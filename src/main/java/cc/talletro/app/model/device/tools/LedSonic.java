@@ -20,7 +20,7 @@ import java.util.Locale;
  * close stops both and empties the recordings folder.
  */
 public class LedSonic {
-    private AudioRecorder mr;
+    private AudioRecorder audioRecorder;
     /* 正在录音 */
     private int RECORD_ING = 1;
     /** 完成录音 */
@@ -40,10 +40,10 @@ public class LedSonic {
 
     int lightProgress=2;
 
-    private WL_90_Light_Led context;
+    private WL_90_Light_Led led;
 
     private String date = "";
-    private Runnable ImgThread = new Runnable() {
+    private Runnable samplingTask = new Runnable() {
         public void run() {
 
 
@@ -51,22 +51,22 @@ public class LedSonic {
             // from 3, sleeps 150 ms, then samples.
             while (RECODE_STATE == RECORD_ING) {
                 try {
-                    context.createControlOrSetDeviceSendData(1, 2+""+WL_90_Light_Led.add0(3),false);
+                    led.createControlOrSetDeviceSendData(1, 2+""+WL_90_Light_Led.add0(3),false);
                     Thread.sleep(150);
               	 	// Checked again because close may stop and release the recorder during the
               	 	// sleep; during the read, the read throws IllegalStateException instead.
               	 	if (RECODE_STATE == RECORD_ING) {
-                        voiceValue = mr.getAmplitude();
+                        voiceValue = audioRecorder.getAmplitude();
                         if (voiceValue>maxVoiceValue) {
                             maxVoiceValue=voiceValue;
                         }
                         if (voiceValue<minVoiceValue) {
                             minVoiceValue=voiceValue;
                         }
-                        // imgHandle is created with this Runnable, so it belongs to the looper of
-                        // the thread that constructs LedSonic; setDialogImage runs there, not on
+                        // handler is created with this Runnable, so it belongs to the looper of
+                        // the thread that constructs LedSonic; sendLightLevel runs there, not on
                         // this thread.
-                        imgHandle.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(1);
                     }
                 } catch (InterruptedException | IllegalStateException e) {
                     e.printStackTrace();
@@ -75,7 +75,7 @@ public class LedSonic {
             }
         }
 
-        Handler imgHandle = new Handler() {
+        Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -86,7 +86,7 @@ public class LedSonic {
                                 dialog.dismiss();
                             }
                             try {
-                                mr.stop();
+                                audioRecorder.stop();
                                 voiceValue = 0;
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -94,7 +94,7 @@ public class LedSonic {
                         }
                         break;
                     case 1:
-                        setDialogImage();
+                        sendLightLevel();
                         break;
 
                 }
@@ -102,8 +102,8 @@ public class LedSonic {
         };
     };
 
-    public LedSonic(WL_90_Light_Led context){
-    	this.context = context;
+    public LedSonic(WL_90_Light_Led led){
+    	this.led = led;
     }
 
     public void open(){
@@ -116,11 +116,11 @@ public class LedSonic {
 			Date date = new Date();
 			this.date = dateFormat.format(date);
 
-			mr = new AudioRecorder(this.date);
+			audioRecorder = new AudioRecorder(this.date);
 			try {
-				mr.start();
+				audioRecorder.start();
 				RECODE_STATE = RECORD_ING;
-				mythread();
+				startSampling();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -132,7 +132,7 @@ public class LedSonic {
              // Changed first so the sampling loop exits; the interrupt wakes it from its sleep.
              RECODE_STATE = RECODE_ED;
              try {
-                 mr.stop();
+                 audioRecorder.stop();
                  if (recordThread!=null&&recordThread.isAlive()) {
                      recordThread.interrupt();
                  }
@@ -231,12 +231,12 @@ public class LedSonic {
     /**
      * Starts the thread that samples the recording volume.
      */
-    private void mythread() {
-        recordThread = new Thread(ImgThread);
+    private void startSampling() {
+        recordThread = new Thread(samplingTask);
         recordThread.start();
     }
 
-    private void setDialogImage() {
+    private void sendLightLevel() {
         int light=200;
         // Light stays 200 unless volume rose; the rise is taken relative to the previous sample,
         // e.g. 1000 to 1250 gives f = 0.25 and light 210.
@@ -268,7 +268,7 @@ public class LedSonic {
         pVoiceValue=voiceValue;
 
         //当值减小时最小维持200
-        context.createControlOrSetDeviceSendData(1, 2+""+WL_90_Light_Led.add0(light),false);
+        led.createControlOrSetDeviceSendData(1, 2+""+WL_90_Light_Led.add0(light),false);
         Log.i("voice",voiceValue + "-------" + "---------------" + light);
     }
 
