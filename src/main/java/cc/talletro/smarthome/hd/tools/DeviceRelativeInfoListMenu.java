@@ -41,8 +41,6 @@ public class DeviceRelativeInfoListMenu {
 
 		mUseDualPanel = activity.getResources().getBoolean(R.bool.use_dual_panel);
 
-		Drawable mPopBackground = activity.getDrawable(R.drawable.device_favority_container_background);
-		Drawable mSelector = activity.getDrawable(R.drawable.account_manager_selected_item_selector);
 		// loadSingleDeviceInfos reads mDevice and mActivity, so both must be assigned before the
 		// adapter is built.
 		singleDeviceInfoAdapter = new SingleDeviceInfoAdapter(activity, loadSingleDeviceInfos());
@@ -50,8 +48,8 @@ public class DeviceRelativeInfoListMenu {
 		mListPopupWindow = new ListPopupWindow(activity);
 		mListPopupWindow.setModal(true);
 		mListPopupWindow.setAnchorView(anchorView);
-		mListPopupWindow.setBackgroundDrawable(mPopBackground);
-		mListPopupWindow.setListSelector(mSelector);
+		mListPopupWindow.setBackgroundDrawable(activity.getDrawable(R.drawable.device_favority_container_background));
+		mListPopupWindow.setListSelector(activity.getDrawable(R.drawable.account_manager_selected_item_selector));
 		mListPopupWindow.setAdapter(singleDeviceInfoAdapter);
 	}
 
