@@ -74,9 +74,9 @@ public class GetLocationAddress {
 			if (resultArray.length() <= 0)
 				return null;
 			// 只取 results 中的第一个结果
-			JSONObject resetObject = resultArray.getJSONObject(0);
-			String formatAdd = resetObject.optString(GEOCODE_FORMAT_ADDRESS);
-			JSONArray addressComponents = resetObject.getJSONArray(GEOCODE_ADD_COMPONENT);
+			JSONObject resultObject = resultArray.getJSONObject(0);
+			String formatAdd = resultObject.optString(GEOCODE_FORMAT_ADDRESS);
+			JSONArray addressComponents = resultObject.getJSONArray(GEOCODE_ADD_COMPONENT);
 			String country, province, city, locality;
 			// A component that is not found comes back as "", not null.
 			country = findResult(TYPES[0], addressComponents);
@@ -123,9 +123,9 @@ public class GetLocationAddress {
 			// A missing "error" key reads as 0 and is treated as success.
 			if (error != 0)
 				return null;
-			JSONObject resetObject = object.getJSONObject(CONVERT_URL_RESULT_GOOGLE);
-			double lat = resetObject.optDouble(CONVERT_URL_TYPE_LAT);
-			double lng = resetObject.optDouble(CONVERT_URL_TYPE_LNG);
+			JSONObject resultObject = object.getJSONObject(CONVERT_URL_RESULT_GOOGLE);
+			double lat = resultObject.optDouble(CONVERT_URL_TYPE_LAT);
+			double lng = resultObject.optDouble(CONVERT_URL_TYPE_LNG);
 			// A zero latitude or longitude counts as failure, so points on the equator or prime
 			// meridian fall back to the raw coordinates.
 			if (lat != 0 && lng != 0) {
