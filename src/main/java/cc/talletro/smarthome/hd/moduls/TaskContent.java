@@ -49,16 +49,16 @@ public class TaskContent {
 	/**
 	 * 条件类别 - 无
 	 */
-	public static final String CONDITION__1 = "-1";
+	public static final String CONDITION_NONE = "-1";
 
 	/**
 	 * 条件类别 - 光亮
 	 */
-	public static final String CONDITION_0 = "0";
+	public static final String CONDITION_LIGHT = "0";
 
 	/**
 	 * 条件类别 - 电器
 	 */
-	public static final String CONDITION_1 = "1";
+	public static final String CONDITION_APPLIANCE = "1";
 
 }

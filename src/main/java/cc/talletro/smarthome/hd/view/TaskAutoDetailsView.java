@@ -145,7 +145,7 @@ public class TaskAutoDetailsView extends AbstractTaskDetailsView implements OnTa
 		mTaskInfo.setSensorEp(sensor == null ? null : sensor.getDefaultEndPoint());
 		mTaskInfo.setSensorType(sensor == null ? null : sensor.getDeviceType());
 		mTaskInfo.setSensorName(sensor == null ? null : sensor.getDeviceName());
-		mTaskInfo.setSensorCond(sensor == null ? null : TaskContent.CONDITION__1);
+		mTaskInfo.setSensorCond(sensor == null ? null : TaskContent.CONDITION_NONE);
 		mTaskInfo.setSensorData(data);
 		onTaskAttached();
 	}
