@@ -1,5 +1,7 @@
 package cc.talletro.smarthome.hd.utils;
 
+import java.io.File;
+
 public class FileUtil {
 
 	/** A byte count in whole GB, MB, KB or bytes, e.g. "4 MB". */
@@ -14,23 +16,23 @@ public class FileUtil {
 	}
 
 	/** The bytes a file holds, or all files under a folder; 0 for null or a missing file. */
-	public static long getFileSize(java.io.File file) {
+	public static long getFileSize(File file) {
 		if (file == null || !file.exists())
 			return 0;
-		java.io.File[] children = file.listFiles();
+		File[] children = file.listFiles();
 		if (children == null)
 			return file.length();
 		long size = 0;
-		for (java.io.File child : children)
+		for (File child : children)
 			size += getFileSize(child);
 		return size;
 	}
 
 	/** Deletes a file, or a folder with everything under it. */
-	public static boolean deleteFile(java.io.File file) {
-		java.io.File[] children = file.listFiles();
+	public static boolean deleteFile(File file) {
+		File[] children = file.listFiles();
 		if (children != null) {
-			for (java.io.File child : children)
+			for (File child : children)
 				deleteFile(child);
 		}
 		return file.delete();
