@@ -48,7 +48,7 @@ public class SceneManager {
 		// The icon lists are built once, when the class loads, from the application's resources.
 		// MainApplication must therefore be available before first use.
 		MainApplication application = MainApplication.getApplication();
-		Integer iconSupportSize = application.getResources().getInteger(
+		int iconSupportSize = application.getResources().getInteger(
 				R.integer.scene_icon_support_count);
 		inflaterSceneIcon(mSceneIconBlackList, ICON_TYPE_PREFIX_BLACK, null,
 				iconSupportSize, application);
