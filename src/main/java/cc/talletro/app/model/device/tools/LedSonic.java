@@ -113,8 +113,7 @@ public class LedSonic {
 			
 			// The name has no dot, so sanitizePath appends ".amr".
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-HH-mm-ss",Locale.getDefault());
-			Date date = new Date();
-			this.date = dateFormat.format(date);
+			this.date = dateFormat.format(new Date());
 
 			audioRecorder = new AudioRecorder(this.date);
 			try {
