@@ -48,7 +48,7 @@ public class SceneManager {
 		// The icon lists are built once, when the class loads, from the application's resources.
 		// MainApplication must therefore be available before first use.
 		MainApplication application = MainApplication.getApplication();
-		Integer iconSupportSize = application.getResources().getInteger(
+		int iconSupportSize = application.getResources().getInteger(
 				R.integer.scene_icon_support_count);
 		inflaterSceneIcon(mSceneIconBlackList, ICON_TYPE_PREFIX_BLACK, null,
 				iconSupportSize, application);
@@ -70,7 +70,7 @@ public class SceneManager {
 	private static void inflaterSceneIcon(List<IconResourceEntity> listData,
 			String prefix, String suffix, int supportCount, Context context) {
 		Resources resources = context.getResources();
-		int brightIconRes;
+		int iconRes;
 		StringBuilder sb;
 		for (int i = 0; i < supportCount; i++) {
 			sb = new StringBuilder();
@@ -79,11 +79,11 @@ public class SceneManager {
 			if (suffix != null) {
 				sb.append(suffix);
 			}
-			brightIconRes = resources.getIdentifier(sb.toString(),
+			iconRes = resources.getIdentifier(sb.toString(),
 					DEF_TYPE_DRAWABLE, context.getPackageName());
 			IconResourceEntity entity = new IconResourceEntity();
 			entity.iconkey = i;
-			entity.iconRes = brightIconRes;
+			entity.iconRes = iconRes;
 			listData.add(entity);
 		}
 	}
@@ -227,10 +227,8 @@ public class SceneManager {
 							// When createNew is false, editInfo must not be null here.
 							info.setStatus(createNew ? "1"
 									: editInfo.getStatus());
-							String s = createNew ? "1"
-									: "2";
 							SendMessage.sendSetSceneMsg(context,
-									info.getGwID(), s, info.getSceneID(),
+									info.getGwID(), createNew ? "1" : "2", info.getSceneID(),
 									info.getName(), info.getIcon(),
 									info.getStatus(), true);
 						}
