@@ -105,7 +105,6 @@ public class HomeFragment extends TalletroFragment {
      */
     private void reloadAllData(boolean restart) {
         LoaderManager.LoaderCallbacks<?> favorityCallback = mFavorityLoaderCallbacks;
-        mAdapterArray.size();
         if (restart) {
             reloadData(LOADER_ID_FAVORITY, favorityCallback);
         } else {
