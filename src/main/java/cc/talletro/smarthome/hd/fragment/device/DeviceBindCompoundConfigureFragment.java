@@ -67,7 +67,7 @@ public class DeviceBindCompoundConfigureFragment extends DialogFragment implemen
 			// binding.
 			if(sceneInfo.getSceneID() == null)
 				sceneInfo = null;
-			BindCompoundModulEntity modulEntity = (BindCompoundModulEntity) mBindCompoundAdapter.getItem(mCurrentSetPos);
+			BindCompoundModulEntity modulEntity = mBindCompoundAdapter.getItem(mCurrentSetPos);
 			modulEntity.mObjectInfo = sceneInfo;
 			mBindCompoundAdapter.notifyDataSetChanged();
 			sceneList.dismiss();
@@ -77,7 +77,7 @@ public class DeviceBindCompoundConfigureFragment extends DialogFragment implemen
 	private final DeviceList.OnDeviceListItemClickListener mOnDeviceListItemClickListener = new DeviceList.OnDeviceListItemClickListener() {
 		@Override
 		public void onDeviceListItemClicked(DeviceList deviceList, int position, DeviceInfo deviceInfo) {
-			BindCompoundModulEntity modulEntity = (BindCompoundModulEntity) mBindCompoundAdapter.getItem(mCurrentSetPos);
+			BindCompoundModulEntity modulEntity = mBindCompoundAdapter.getItem(mCurrentSetPos);
 			modulEntity.mObjectInfo = deviceInfo;
 			mBindCompoundAdapter.notifyDataSetChanged();
 			deviceList.dismiss();

@@ -59,7 +59,7 @@ public class DeviceBindSceneConfigureFragment extends DialogFragment implements 
 			// scene.
 			if(sceneInfo.getSceneID() == null)
 				sceneInfo = null;
-			BindSceneModulEntity modulEntity = (BindSceneModulEntity) mBindSceneAdapter.getItem(mCurrentSetPos);
+			BindSceneModulEntity modulEntity = mBindSceneAdapter.getItem(mCurrentSetPos);
 			modulEntity.mBindSceneInfo = sceneInfo;
 			mBindSceneAdapter.notifyDataSetChanged();
 			sceneList.dismiss();

@@ -142,7 +142,7 @@ public abstract class AbstractMonitorEditFragment extends DialogFragment impleme
 			public void onDropItemSelected(TaskDropChooseView dropView, int pos) {
 				// Position 0 is the "cancel" entry, so picking it stores "-1" as the tag, the same
 				// value saved when nothing is chosen.
-				DeviceInfo choosedDeviceInfo = (DeviceInfo) mLinkageAdapter.getItem(pos);
+				DeviceInfo choosedDeviceInfo = mLinkageAdapter.getItem(pos);
 				String devID = choosedDeviceInfo.getDevID();
 				String devName = choosedDeviceInfo.getName();
 				dropView.setSelectedValueShow(devName);

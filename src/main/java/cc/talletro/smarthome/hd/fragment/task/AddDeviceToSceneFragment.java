@@ -215,7 +215,7 @@ public class AddDeviceToSceneFragment extends DialogFragment implements DialogIn
                 BitSet bitSetSelected = mAddDeviceToSceneAdapter.getBitSetSelected();
                 for (int i = 0; i < bitSetSelected.size(); i++){
                     if (bitSetSelected.get(i)){
-                        OneKeyTasksInfo oneKeyTasksInfo = (OneKeyTasksInfo) mAddDeviceToSceneAdapter.getTaskInfoArray().get(i);
+                        OneKeyTasksInfo oneKeyTasksInfo = mAddDeviceToSceneAdapter.getTaskInfoArray().get(i);
                         SceneTaskManager.modifyTaskInfo(true,getActivity(),oneKeyTasksInfo.taskEntity,oneKeyTasksInfo.taskOn,oneKeyTasksInfo.taskOff,true);
                     }
                 }
