@@ -37,14 +37,17 @@ public class TalletroListFragment extends TalletroFragment {
 		ProgressBar progress = new ProgressBar(inflater.getContext());
 		progress.setId(R.id.progress_container);
 		progress.setVisibility(View.GONE);
-		root.addView(progress, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		root.addView(progress, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		ListView list = new ListView(inflater.getContext());
 		list.setId(android.R.id.list);
-		root.addView(list, new FrameLayout.LayoutParams(-1, -1));
+		root.addView(list, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT));
 		TextView empty = new TextView(inflater.getContext());
 		empty.setId(android.R.id.empty);
 		empty.setGravity(Gravity.CENTER);
-		root.addView(empty, new FrameLayout.LayoutParams(-1, -1));
+		root.addView(empty, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT));
 		return root;
 	}
 

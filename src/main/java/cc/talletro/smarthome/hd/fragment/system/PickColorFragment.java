@@ -106,7 +106,7 @@ public class PickColorFragment extends DialogFragment {
 					choose(String.format(Locale.US, "1%06X", color & 0xFFFFFF), 0, color);
 				}
 			});
-			colors.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+			colors.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		}
 		content.addView(colors);
 		SeekBar light = new SeekBar(getActivity());

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cc.talletro.app.model.device.TalletroDevice;
 import cc.talletro.app.model.device.impls.configureable.Configureable;
@@ -126,7 +127,7 @@ public class PickIRDeviceKeyFragment extends DialogFragment implements AttchTall
 				// A null code means no key is selected. The dialog stays open and shows a toast.
 				// The listener is optional, but the dialog closes either way once a key is chosen.
 				if (s == null) {
-					CustomToast.showToast(getActivity(), getString(R.string.no_key_can_be_selected), 0, false);
+					CustomToast.showToast(getActivity(), getString(R.string.no_key_can_be_selected), Toast.LENGTH_SHORT, false);
 				} else {
 					if (mChoosedListener != null) {
 						mChoosedListener.onIRDeviceKeyChoosed(s);
