@@ -255,7 +255,7 @@ public class AddDeviceToNFCFragment extends DialogFragment implements
 			}
 
 			// 传给NfcConfigureFragment设备信息
-			EventBus.getDefault().post(new NFCEvent(StringUtil.toInteger("1"), false, entities, null));
+			EventBus.getDefault().post(new NFCEvent(1, false, entities, null));
 			// Results go back only through the posted event. The dialog holds no reference to the
 			// receiver's list.
 			dialog.dismiss();

@@ -81,7 +81,7 @@ public class AdjustValueFragment extends DialogFragment {
 				}
 				if (isNFC && StringUtil.toInteger(mMifareSectorInfo.getBeginData())!= progress) {
 					mMifareSectorInfo.setBeginData(progress+"");
-					EventBus.getDefault().post(new NFCEvent(StringUtil.toInteger("2"), false, null,null));
+					EventBus.getDefault().post(new NFCEvent(2, false, null,null));
 				}
 				dialog.dismiss();
 			}

@@ -278,15 +278,15 @@ public class NFCConfigureFragment extends TalletroListFragment {
 	}
 
 	public void onEventMainThread(NFCEvent event) {
-		// Action "1" appends the picked devices and scrolls to the end. Action "3" removes one
+		// Action 1 appends the picked devices and scrolls to the end. Action 3 removes one
 		// entry from the adapter's data. Any other action only refreshes the list.
-		if ((new StringBuilder(String.valueOf(event.action))).toString().equals("1")) {
+		if (event.action == 1) {
 			List<MifareSectorInfo> entities = event.nfcDataList;
 			
 			mMifareInfos.addAll(entities);
 			mNFCConfigureAdapter.swapData(mMifareInfos);
 			mStickyFooterListView.setSelection(mMifareInfos.size());
-		} else if ((new StringBuilder(String.valueOf(event.action))).toString().equals("3")) {
+		} else if (event.action == 3) {
 			MifareSectorInfo mifareSectorInfo = event.mifareSectorInfo;
 			mNFCConfigureAdapter.getData().remove(mifareSectorInfo);
 			mNFCConfigureAdapter.notifyDataSetChanged();
