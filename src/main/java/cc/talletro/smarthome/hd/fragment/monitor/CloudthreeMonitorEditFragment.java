@@ -62,7 +62,7 @@ public class CloudthreeMonitorEditFragment extends AbstractMonitorEditFragment {
 		if (initCloudSDKRunnable != null) {
 			mHandler.post(initCloudSDKRunnable);
 		}
-	};
+	}
 
 	@Override
 	public void onDetach() {

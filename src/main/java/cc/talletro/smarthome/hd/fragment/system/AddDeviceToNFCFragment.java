@@ -96,7 +96,6 @@ public class AddDeviceToNFCFragment extends DialogFragment implements
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		listView.setAdapter(mAddDeviceInfoAdapter);
 		listView.setEnabled(true);
-		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -95,7 +95,6 @@ public class AddDeviceToShakeFragment extends DialogFragment implements DialogIn
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		listView.setAdapter(mAddDeviceInfoAdapter);
 		listView.setEnabled(true);
-		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

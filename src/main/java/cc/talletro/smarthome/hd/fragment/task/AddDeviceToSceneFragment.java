@@ -99,7 +99,6 @@ public class AddDeviceToSceneFragment extends DialogFragment implements DialogIn
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(mAddDeviceToSceneAdapter);
         listView.setEnabled(true);
-        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
