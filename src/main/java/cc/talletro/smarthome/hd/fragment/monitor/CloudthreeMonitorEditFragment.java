@@ -148,13 +148,13 @@ public class CloudthreeMonitorEditFragment extends AbstractMonitorEditFragment {
 		mCamName = mMonitorNameEditText.getText().toString();
 		mPassWord = mMonitorPwdEditText.getText().toString();
 		mUid = mMonitorUIDEditText.getText().toString();
-		Object whetherPwd = mMonitorLinkageDeviceView.getTag();
-		String defId = whetherPwd == null ? null : String.valueOf(whetherPwd);
+		Object tag = mMonitorLinkageDeviceView.getTag();
+		String linkageDeviceId = tag == null ? null : String.valueOf(tag);
 		// A missing or empty tag is saved as "-1", the same value as the "cancel" entry.
-		if (StringUtil.isNullOrEmpty(defId)) {
-			defId = "-1";
+		if (StringUtil.isNullOrEmpty(linkageDeviceId)) {
+			linkageDeviceId = "-1";
 		}
-		mLinkageDevice = defId;
+		mLinkageDevice = linkageDeviceId;
 
 	}
 
