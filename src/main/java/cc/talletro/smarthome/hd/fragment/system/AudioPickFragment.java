@@ -140,7 +140,7 @@ public class AudioPickFragment extends DialogFragment
 		mListViewShowAudios.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				palyRington(position);
+				playRington(position);
 			}
 		});
 
@@ -151,7 +151,7 @@ public class AudioPickFragment extends DialogFragment
 	 * Cancel any pending playback before scheduling a new one. Quick taps then play only the last
 	 * selection, 300 ms after it.
 	 */
-	private void palyRington(int position){
+	private void playRington(int position){
 		mHandler.removeCallbacks(this); // 之前的播放取消
 		mAdapter.setSelectedPosition(position);
 		mHandler.postDelayed(this, DELAY_MS_SELECTION_PLAYED);

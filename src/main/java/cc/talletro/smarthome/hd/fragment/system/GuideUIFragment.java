@@ -40,13 +40,13 @@ public class GuideUIFragment extends Fragment{
 		return inflater.inflate(R.layout.fragment_home_message_display, container,false);
 	}
 	
-	private void initViews(LayoutInflater inflater, ViewGroup container,boolean isreturn) {
-		final View guideView1 = inflater.inflate(R.layout.app_guide_ui_1, container, isreturn);
+	private void initViews(LayoutInflater inflater, ViewGroup container,boolean attachToRoot) {
+		final View guideView1 = inflater.inflate(R.layout.app_guide_ui_1, container, attachToRoot);
 		guideViews.add(guideView1);
-		final View guideView2 = inflater.inflate(R.layout.app_guide_ui_2, container, isreturn);
+		final View guideView2 = inflater.inflate(R.layout.app_guide_ui_2, container, attachToRoot);
 		guideViews.add(guideView2);
 
-		final View guideView4 = inflater.inflate(R.layout.app_guide_ui_4, container, isreturn);
+		final View guideView4 = inflater.inflate(R.layout.app_guide_ui_4, container, attachToRoot);
 		guideViews.add(guideView4);
 		
 		final Button buttonExperience = (Button) guideView4.findViewById(R.id.immediately_experience_imageView);
