@@ -115,22 +115,22 @@ public class PickIRDeviceKeyFragment extends DialogFragment implements AttchTall
 		view.findViewById(R.id.positiveButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String s = null;
+				String code = null;
 				if(currentFragment instanceof IRGeneralControlFragment){
 					IRGeneralControlFragment irFragment = (IRGeneralControlFragment) currentFragment;
-					s = irFragment.getChoosedViewCodeData();
+					code = irFragment.getChoosedViewCodeData();
 				}else if(currentFragment instanceof AllInfraredDeviceFragment){
 					AllInfraredDeviceFragment irFragment = (AllInfraredDeviceFragment) currentFragment;
-					s = irFragment.getChoosedViewCodeData();
+					code = irFragment.getChoosedViewCodeData();
 				}
 				
 				// A null code means no key is selected. The dialog stays open and shows a toast.
 				// The listener is optional, but the dialog closes either way once a key is chosen.
-				if (s == null) {
+				if (code == null) {
 					CustomToast.showToast(getActivity(), getString(R.string.no_key_can_be_selected), Toast.LENGTH_SHORT, false);
 				} else {
 					if (mChoosedListener != null) {
-						mChoosedListener.onIRDeviceKeyChoosed(s);
+						mChoosedListener.onIRDeviceKeyChoosed(code);
 					}
 					
 					dismiss();
@@ -140,7 +140,7 @@ public class PickIRDeviceKeyFragment extends DialogFragment implements AttchTall
 	}
 
 	public interface OnIRDeviceKeyChoosedListener {
-		public void onIRDeviceKeyChoosed(String s);
+		public void onIRDeviceKeyChoosed(String code);
 	}
 
 }

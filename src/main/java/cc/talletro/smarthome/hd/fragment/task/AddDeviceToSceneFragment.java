@@ -74,12 +74,12 @@ public class AddDeviceToSceneFragment extends DialogFragment implements DialogIn
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        CustomDialog.Builder dialog = new CustomDialog.Builder(getActivity());
-        dialog.setContentView(createView());
-        dialog.setTitle(R.string.hint_select_device);
-        dialog.setPositiveButton(android.R.string.ok, this);
-        dialog.setNegativeButton(android.R.string.cancel, this);
-        return dialog.create(true,false);
+        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
+        builder.setContentView(createView());
+        builder.setTitle(R.string.hint_select_device);
+        builder.setPositiveButton(android.R.string.ok, this);
+        builder.setNegativeButton(android.R.string.cancel, this);
+        return builder.create(true,false);
     }
 
     @Override

@@ -45,10 +45,10 @@ public class AutoTaskFragment extends TalletroFragment {
         super.onViewCreated(view, savedInstanceState);
         TaskEntity taskEntity = (TaskEntity) getArguments().getParcelable("EXTRA_TASK_ENTITY");
 
-        DeviceCache mCache = DeviceCache.getInstance(getActivity());
+        DeviceCache cache = DeviceCache.getInstance(getActivity());
         // Both views are given the same device, looked up by the entity's gateway id and device
         // id.
-        TalletroDevice talletroDevice = mCache.getDeviceByID(getActivity(),taskEntity.gwID,taskEntity.devID);
+        TalletroDevice talletroDevice = cache.getDeviceByID(getActivity(),taskEntity.gwID,taskEntity.devID);
 
         mSaveAutoTaskView = view.findViewById(R.id.task_details_save_auto);
         mContentONAutoDetailsView = (TaskAutoDetailsView) view.findViewById(R.id.task_auto_content_on);
