@@ -55,7 +55,7 @@ public class DeviceFragment extends TalletroListFragment {
 
 
     private View mOffLineDevicesLayout;
-    private TextView mOffLineDevicesAccountTv;
+    private TextView mOffLineDevicesCountTv;
     private TextView mOffLineDevicesNamesTv;
     private View mHideOfflineDevicesView;
 
@@ -65,7 +65,7 @@ public class DeviceFragment extends TalletroListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list_expandable_container, container, false);
         mOffLineDevicesLayout = rootView.findViewById(R.id.offline_devices_layout);
-        mOffLineDevicesAccountTv = (TextView) rootView.findViewById(R.id.offline_devices_account_tv);
+        mOffLineDevicesCountTv = (TextView) rootView.findViewById(R.id.offline_devices_account_tv);
         mOffLineDevicesNamesTv = (TextView) rootView.findViewById(R.id.offline_devices_name_tv);
         mHideOfflineDevicesView = rootView.findViewById(R.id.hide_offline_devices);
         mHideOfflineDevicesView.setOnClickListener(new View.OnClickListener() {
@@ -110,21 +110,21 @@ public class DeviceFragment extends TalletroListFragment {
      * group position in the adapter, such as groupPos in showDetails, is an index into this list.
      */
     private List<DeviceCategoryModulEntity> getListGroupData() {
-        List<DeviceCategoryModulEntity> mCategoryModulEntities = Lists.newArrayList();
-        DeviceCategoryModulEntity Light = new DeviceCategoryModulEntity(resources.getString(R.string.device_light_management), Category.C_LIGHT);
-        DeviceCategoryModulEntity Control = new DeviceCategoryModulEntity(resources.getString(R.string.device_electrical_control), Category.C_CONTROL);
-        DeviceCategoryModulEntity Security = new DeviceCategoryModulEntity(resources.getString(R.string.device_security_protection), Category.C_SECURITY);
-        DeviceCategoryModulEntity Environment = new DeviceCategoryModulEntity(resources.getString(R.string.device_environment_adjust), Category.C_ENVIRONMENT);
-        DeviceCategoryModulEntity Health= new DeviceCategoryModulEntity(resources.getString(R.string.device_health_report), Category.C_HEALTH);
-        DeviceCategoryModulEntity Other= new DeviceCategoryModulEntity(resources.getString(R.string.device_integrated_service), Category.C_OTHER);
+        List<DeviceCategoryModulEntity> categoryModulEntities = Lists.newArrayList();
+        DeviceCategoryModulEntity light = new DeviceCategoryModulEntity(resources.getString(R.string.device_light_management), Category.C_LIGHT);
+        DeviceCategoryModulEntity control = new DeviceCategoryModulEntity(resources.getString(R.string.device_electrical_control), Category.C_CONTROL);
+        DeviceCategoryModulEntity security = new DeviceCategoryModulEntity(resources.getString(R.string.device_security_protection), Category.C_SECURITY);
+        DeviceCategoryModulEntity environment = new DeviceCategoryModulEntity(resources.getString(R.string.device_environment_adjust), Category.C_ENVIRONMENT);
+        DeviceCategoryModulEntity health= new DeviceCategoryModulEntity(resources.getString(R.string.device_health_report), Category.C_HEALTH);
+        DeviceCategoryModulEntity other= new DeviceCategoryModulEntity(resources.getString(R.string.device_integrated_service), Category.C_OTHER);
 
-        mCategoryModulEntities.add(Light);
-        mCategoryModulEntities.add(Control);
-        mCategoryModulEntities.add(Security);
-        mCategoryModulEntities.add(Environment);
-        mCategoryModulEntities.add(Health);
-        mCategoryModulEntities.add(Other);
-        return mCategoryModulEntities;
+        categoryModulEntities.add(light);
+        categoryModulEntities.add(control);
+        categoryModulEntities.add(security);
+        categoryModulEntities.add(environment);
+        categoryModulEntities.add(health);
+        categoryModulEntities.add(other);
+        return categoryModulEntities;
     }
 
     @Override
@@ -195,8 +195,8 @@ public class DeviceFragment extends TalletroListFragment {
                     } else {
                         mOffLineDevicesLayout.setVisibility(View.VISIBLE);
                         // The count is shown as text, for example 3 offline devices gives "3".
-                        mOffLineDevicesAccountTv.setText("" + mOffLineDevices.size());
-                        mOffLineDevicesAccountTv.setTextSize(30);
+                        mOffLineDevicesCountTv.setText("" + mOffLineDevices.size());
+                        mOffLineDevicesCountTv.setTextSize(30);
                         // Names are joined as "(A,B,C)". This branch runs only with at least one
                         // device, so at least one trailing comma exists for deleteCharAt to
                         // remove.
