@@ -97,17 +97,17 @@ public class DeviceBindCompoundConfigureFragment extends DialogFragment implemen
 				ft.remove(df);
 			}
 		}
-		DeviceBindCompoundConfigureFragment dr = new DeviceBindCompoundConfigureFragment();
-		boolean isAttached = dr.attachTalletroDevice(device);
+		DeviceBindCompoundConfigureFragment fragment = new DeviceBindCompoundConfigureFragment();
+		boolean isAttached = fragment.attachTalletroDevice(device);
 		if (isAttached) {
 			Bundle args = DeviceCache.toArguments(device);
 			args.putStringArray(EXTRA_CONDITIONS, conditions);
-			dr.setArguments(args);
-			dr.setCancelable(false);
-			dr.show(ft.addToBackStack(TAG), TAG);
+			fragment.setArguments(args);
+			fragment.setCancelable(false);
+			fragment.show(ft.addToBackStack(TAG), TAG);
 			// Assigned after show(), which commits asynchronously, so onCreateDialog has not run
 			// yet and still sees this value when it builds the DeviceList.
-			dr.bindDeviceCondition = conditions;
+			fragment.bindDeviceCondition = conditions;
 		}
 	}
 

@@ -79,12 +79,12 @@ public class DeviceBindSceneConfigureFragment extends DialogFragment implements 
 				ft.remove(df);
 			}
 		}
-		DeviceBindSceneConfigureFragment dr = new DeviceBindSceneConfigureFragment();
-		boolean isAttached = dr.attachTalletroDevice(device);
+		DeviceBindSceneConfigureFragment fragment = new DeviceBindSceneConfigureFragment();
+		boolean isAttached = fragment.attachTalletroDevice(device);
 		if (isAttached) {
-			dr.setArguments(DeviceCache.toArguments(device));
-			dr.setCancelable(false);
-			dr.show(ft.addToBackStack(TAG), TAG);
+			fragment.setArguments(DeviceCache.toArguments(device));
+			fragment.setCancelable(false);
+			fragment.show(ft.addToBackStack(TAG), TAG);
 		}
 	}
 
