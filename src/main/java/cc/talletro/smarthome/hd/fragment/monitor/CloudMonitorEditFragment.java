@@ -88,16 +88,16 @@ public class CloudMonitorEditFragment extends AbstractMonitorEditFragment {
 				// Fields are copied first; validation and save use the copies.
 				getValueFromView();
 				if (whetherAllEditTextFilled()) {
-					int ID = mCameraInfo.getCamId();
+					int camId = mCameraInfo.getCamId();
 					// camType or camId of -1 marks a new camera, which gets a fresh key ID.
 					// Otherwise the existing entry is updated under its own ID.
 					if (mCameraInfo.camType == -1 || mCameraInfo.camId == -1) {
-						ID = MonitorManager.addMonitorKeyId();
+						camId = MonitorManager.addMonitorKeyId();
 					}
 
 					// The gateway comes from the current account, not from mCameraInfo.gwId. The
 					// literals "", -1 and "admin" are sent for every save from this form.
-					MonitorManager.insertOrUpdateMonitor(ID + "",AccountManager.getAccountManger().mCurrentInfo.getGwID(),
+					MonitorManager.insertOrUpdateMonitor(camId + "",AccountManager.getAccountManger().mCurrentInfo.getGwID(),
 							mCamName, mCameraInfo.camType, mUid, "", -1, "admin", mPassWord, mLinkageDevice,
 							true);
 					// Reached only when name, password and UID are all non-empty. Otherwise the

@@ -87,16 +87,16 @@ public class CloudthreeMonitorEditFragment extends AbstractMonitorEditFragment {
 			case DialogInterface.BUTTON_POSITIVE:
 				getValueFromView();
 				if (whetherAllEditTextFilled()) {
-					int ID = mCameraInfo.getCamId();
+					int camId = mCameraInfo.getCamId();
 					// camType or camId of -1 marks a new camera, which gets a fresh key ID.
 					// Otherwise the existing entry is updated.
 					if (mCameraInfo.camType == -1 || mCameraInfo.camId == -1) {
-						ID = MonitorManager.addMonitorKeyId();
+						camId = MonitorManager.addMonitorKeyId();
 					}
 
 					// The gateway comes from the current account, not from mCameraInfo.gwId. The
 					// literals "", -1 and "admin" are sent on every save.
-					MonitorManager.insertOrUpdateMonitor(ID + "",AccountManager.getAccountManger().mCurrentInfo.getGwID(),
+					MonitorManager.insertOrUpdateMonitor(camId + "",AccountManager.getAccountManger().mCurrentInfo.getGwID(),
 							mCamName, mCameraInfo.camType, mUid, "", -1, "admin", mPassWord, mLinkageDevice,
 							true);
 					// Reached only after all three fields pass validation. Otherwise the dialog

@@ -55,15 +55,15 @@ public class IpMonitorEditFragment extends AbstractMonitorEditFragment{
 			dialog.dismiss();
 			break;
 		case DialogInterface.BUTTON_POSITIVE:
-			int ID;
+			int camId;
 			getValueFromView();
 			if (whetherAllEditTextFilled()) {
 				// Only a record with both camType and camId set (neither -1) keeps its id.
 				// Anything else gets a new key id, so the save becomes an insert.
 				if (mCameraInfo.camType != -1 && mCameraInfo.camId != -1) {
-					ID = mCameraInfo.getCamId();
+					camId = mCameraInfo.getCamId();
 				} else {
-					ID = MonitorManager.addMonitorKeyId();
+					camId = MonitorManager.addMonitorKeyId();
 				}
 				// DVR type follows the selected channel option; without the chooser it is a plain IP camera
 				int camType;
@@ -78,7 +78,7 @@ public class IpMonitorEditFragment extends AbstractMonitorEditFragment{
 				} else {
 					camType = 1;
 				}
-				MonitorManager.insertOrUpdateMonitor(""+ID, AccountManager.getAccountManger().mCurrentInfo.getGwID(), mCamName, camType, "", mHost, mPort, mUserName, mPassWord, mLinkageDevice, true);
+				MonitorManager.insertOrUpdateMonitor(""+camId, AccountManager.getAccountManger().mCurrentInfo.getGwID(), mCamName, camType, "", mHost, mPort, mUserName, mPassWord, mLinkageDevice, true);
 				// The dialog is dismissed only after a successful save. On a validation failure
 				// the errored field keeps focus and the dialog stays open.
 				dialog.dismiss();
