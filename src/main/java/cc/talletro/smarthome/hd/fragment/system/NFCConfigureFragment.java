@@ -180,7 +180,7 @@ public class NFCConfigureFragment extends TalletroListFragment {
 	 * Write order is fixed: first a default MifareSectorInfo, then the scene entry, then the
 	 * device entries. With two devices the list holds 4 items.
 	 */
-	public List<MifareSectorInfo> getAllEntites(){
+	public List<MifareSectorInfo> getAllEntities(){
 		List<MifareSectorInfo> allEntities = Lists.newArrayList();
 		
 		allEntities.add(new MifareSectorInfo());
@@ -213,7 +213,7 @@ public class NFCConfigureFragment extends TalletroListFragment {
 			@Override
 			public void onShow(DialogInterface dialog) {
 				mifareSectorParse.setWriteMode(true);
-				mifareSectorParse.setSecInfoList(getAllEntites());
+				mifareSectorParse.setSecInfoList(getAllEntities());
 			}
 		});
 		mWriteDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
