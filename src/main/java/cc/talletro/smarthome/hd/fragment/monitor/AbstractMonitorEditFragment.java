@@ -172,7 +172,6 @@ public abstract class AbstractMonitorEditFragment extends DialogFragment impleme
 		@Override
 		protected List<DeviceInfo> doInBackground(Void... params) {
 			List<DeviceInfo> deviceInfos = Lists.newArrayList();
-			DeviceCache cache = mCache;
 			// A leading entry with ID "-1" lets the user clear the linkage.
 			DeviceInfo cancelInfo = new DeviceInfo();
 			cancelInfo.setGwID(mCameraInfo.gwId);
@@ -181,7 +180,7 @@ public abstract class AbstractMonitorEditFragment extends DialogFragment impleme
 			deviceInfos.add(cancelInfo);
 			// Every cached device is scanned, not just this gateway's; only alarmable ones are
 			// offered.
-			for (TalletroDevice device : cache.getAllDevice()) {
+			for (TalletroDevice device : mCache.getAllDevice()) {
 				if (DeviceUtil.isDeviceAlarmable(device)) {
 					deviceInfos.add(device.getDeviceInfo());
 				}
