@@ -67,7 +67,7 @@ public class DeviceBindCompoundConfigureFragment extends DialogFragment implemen
 			// binding.
 			if(sceneInfo.getSceneID() == null)
 				sceneInfo = null;
-			BindCompoundModulEntity modulEntity = (BindCompoundModulEntity) mBindCompoundAdapter.getItem(mCurrentSetPos);
+			BindCompoundModulEntity modulEntity = mBindCompoundAdapter.getItem(mCurrentSetPos);
 			modulEntity.mObjectInfo = sceneInfo;
 			mBindCompoundAdapter.notifyDataSetChanged();
 			sceneList.dismiss();
@@ -77,7 +77,7 @@ public class DeviceBindCompoundConfigureFragment extends DialogFragment implemen
 	private final DeviceList.OnDeviceListItemClickListener mOnDeviceListItemClickListener = new DeviceList.OnDeviceListItemClickListener() {
 		@Override
 		public void onDeviceListItemClicked(DeviceList deviceList, int position, DeviceInfo deviceInfo) {
-			BindCompoundModulEntity modulEntity = (BindCompoundModulEntity) mBindCompoundAdapter.getItem(mCurrentSetPos);
+			BindCompoundModulEntity modulEntity = mBindCompoundAdapter.getItem(mCurrentSetPos);
 			modulEntity.mObjectInfo = deviceInfo;
 			mBindCompoundAdapter.notifyDataSetChanged();
 			deviceList.dismiss();
@@ -97,17 +97,17 @@ public class DeviceBindCompoundConfigureFragment extends DialogFragment implemen
 				ft.remove(df);
 			}
 		}
-		DeviceBindCompoundConfigureFragment dr = new DeviceBindCompoundConfigureFragment();
-		boolean isAttached = dr.attachTalletroDevice(device);
+		DeviceBindCompoundConfigureFragment fragment = new DeviceBindCompoundConfigureFragment();
+		boolean isAttached = fragment.attachTalletroDevice(device);
 		if (isAttached) {
 			Bundle args = DeviceCache.toArguments(device);
 			args.putStringArray(EXTRA_CONDITIONS, conditions);
-			dr.setArguments(args);
-			dr.setCancelable(false);
-			dr.show(ft.addToBackStack(TAG), TAG);
+			fragment.setArguments(args);
+			fragment.setCancelable(false);
+			fragment.show(ft.addToBackStack(TAG), TAG);
 			// Assigned after show(), which commits asynchronously, so onCreateDialog has not run
 			// yet and still sees this value when it builds the DeviceList.
-			dr.bindDeviceCondition = conditions;
+			fragment.bindDeviceCondition = conditions;
 		}
 	}
 

@@ -74,12 +74,12 @@ public class AddDeviceToSceneFragment extends DialogFragment implements DialogIn
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        CustomDialog.Builder dialog = new CustomDialog.Builder(getActivity());
-        dialog.setContentView(createView());
-        dialog.setTitle(R.string.hint_select_device);
-        dialog.setPositiveButton(android.R.string.ok, this);
-        dialog.setNegativeButton(android.R.string.cancel, this);
-        return dialog.create(true,false);
+        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
+        builder.setContentView(createView());
+        builder.setTitle(R.string.hint_select_device);
+        builder.setPositiveButton(android.R.string.ok, this);
+        builder.setNegativeButton(android.R.string.cancel, this);
+        return builder.create(true,false);
     }
 
     @Override
@@ -99,7 +99,6 @@ public class AddDeviceToSceneFragment extends DialogFragment implements DialogIn
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(mAddDeviceToSceneAdapter);
         listView.setEnabled(true);
-        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -215,7 +214,7 @@ public class AddDeviceToSceneFragment extends DialogFragment implements DialogIn
                 BitSet bitSetSelected = mAddDeviceToSceneAdapter.getBitSetSelected();
                 for (int i = 0; i < bitSetSelected.size(); i++){
                     if (bitSetSelected.get(i)){
-                        OneKeyTasksInfo oneKeyTasksInfo = (OneKeyTasksInfo) mAddDeviceToSceneAdapter.getTaskInfoArray().get(i);
+                        OneKeyTasksInfo oneKeyTasksInfo = mAddDeviceToSceneAdapter.getTaskInfoArray().get(i);
                         SceneTaskManager.modifyTaskInfo(true,getActivity(),oneKeyTasksInfo.taskEntity,oneKeyTasksInfo.taskOn,oneKeyTasksInfo.taskOff,true);
                     }
                 }
