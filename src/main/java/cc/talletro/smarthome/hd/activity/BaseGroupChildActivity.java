@@ -186,7 +186,7 @@ public abstract class BaseGroupChildActivity extends EventBusActivity {
                     if ("0".equals(tmpShake.operateType)) {
                         // The scene key is gwID followed by operateID, e.g. "gw1" and "5" give
                         // "gw15".
-                        SceneInfo tmpInfo = mApplication.sceneInfoMap.get(new StringBuilder().append(tmpShake.gwID).append(tmpShake.operateID).toString());
+                        SceneInfo tmpInfo = mApplication.sceneInfoMap.get(tmpShake.gwID + tmpShake.operateID);
                         if (tmpInfo != null) {
                             // The clone is what gets its status changed and sent, not the object
                             // held in the map.

@@ -62,7 +62,7 @@ public class ExpandableDeviceControlAdapter extends
             }
         }
         TextView childCountTextView = (TextView) view.findViewById(R.id.state);
-        childCountTextView.setText(new StringBuilder(String.valueOf(onLineCount)).append("/").append(deviceCount).toString());
+        childCountTextView.setText(onLineCount + "/" + deviceCount);
 
 	}
 

@@ -45,7 +45,7 @@ public class SimpleDeviceInfoListAdapter extends WLBaseAdapter<DeviceInfo> {
             // An endpoint name of null or "" falls through to the child-device lookup. For
             // example, "Lamp" with endpoint "Kitchen" becomes "Lamp-Kitchen".
             if (deviceEPInfo.getEpName() != null && !"".equals(deviceEPInfo.getEpName())) {
-                deviceName = new StringBuilder(String.valueOf(deviceName)).append("-").append(item.getDevEPInfo().getEpName()).toString();
+                deviceName = deviceName + "-" + item.getDevEPInfo().getEpName();
             } else {
                 TalletroDevice device = mDeviceCache.getDeviceByID(mContext, item.getGwID(), item.getDevID());
                 boolean isCompound = DeviceUtil.isDeviceCompound(device);
@@ -55,7 +55,7 @@ public class SimpleDeviceInfoListAdapter extends WLBaseAdapter<DeviceInfo> {
                     IMultiEpDevice multiEpDevice = (IMultiEpDevice) device;
                     device = multiEpDevice.getChildDeviceByEp(item.getDevEPInfo().getEp());
                     if (device != null) {
-                        deviceName = new StringBuilder(String.valueOf(deviceName)).append("-").append(device.getDeviceName()).toString();
+                        deviceName = deviceName + "-" + device.getDeviceName();
                     }
                 }
             }

@@ -76,7 +76,7 @@ public class SpeakerRecordsAdapter extends WLBaseAdapter<SpeakerRecordEntity> {
 		// Numbering uses the zero-based position: row 0 shows "00.", row 12 shows "12.", and row
 		// 100 shows "100.".
 		String prefix = String.format("%02d", pos);
-		name.setText(new StringBuilder(prefix).append(".").append(item.songName).toString());
+		name.setText(prefix + "." + item.songName);
 		deleteView.setOnClickListener(new DeleteListener(item, pos));
 	}
 
