@@ -61,8 +61,6 @@ public abstract class EventBusActivity extends BaseActivity {
 
     public void onEventMainThread(NetworkEvent event) {
         LogUtil.logWarn("onEventMainThread.NetworkEvent" + toString());
-        boolean accountManagerConnectedGW = getAccountManager().isConnectedGW;
-
     }
 
     // ---------- 网络控制：End ----------
@@ -90,7 +88,6 @@ public abstract class EventBusActivity extends BaseActivity {
 
     // ---------- 网关连接状态通知 : Start ----------
     public void onEventMainThread(GatewayEvent event) {
-        GatewayEvent.ACTION_CONNECTED.equals(event.action);
     }
 
     // ---------- 网关连接状态通知：End ----------

@@ -32,8 +32,6 @@ public class AddDeviceToSceneAdapter extends WLBaseAdapter<DeviceInfo> {
 		mOneKeyTaskArray = new SparseArrayCompat<AddDeviceToSceneFragment.OneKeyTasksInfo>();
 		mBitSetSelected = new BitSet();
 		mBitSetChecked = new BitSet();
-		// mSceneID is still null here, so this stores null until setSceneID is called.
-		mSceneID = getSceneID();
 	}
 
 	public BitSet getBitSetChecked() {

@@ -151,7 +151,6 @@ public class ExpandableDeviceAlarmAdapter extends
 		MessageEventEntity messageEventEntity = new MessageEventEntity(item);
 		boolean success = messageEventEntity.runDelete(messageEventEntity);
 		if (success) {
-			getGroupData();
 			List<List<MsgAlarmEntity>> children = getChildData();
 			// gpos was captured when the view was bound, so it must still point to the same group
 			// when the click arrives.

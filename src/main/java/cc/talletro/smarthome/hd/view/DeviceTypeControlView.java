@@ -87,12 +87,10 @@ public class DeviceTypeControlView extends LinearLayout implements AttchObject {
 
 	public DeviceTypeControlView(Context context) {
 		this(context, null);
-		mContext = context;
 	}
 
 	public DeviceTypeControlView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
-		mContext = context;
 	}
 
 	public DeviceTypeControlView(Context context, AttributeSet attrs, int defStyle) {
