@@ -53,7 +53,7 @@ public class MifareSectorParse {
 		mNfcAdapter = NfcAdapter.getDefaultAdapter(host);
 		Intent intent = new Intent(host, host.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// the system fills the tag into the intent, so it must stay mutable
-		int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+		int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
 		mPendingIntent = PendingIntent.getActivity(host, 0, intent, flags);
 	}
 

@@ -36,8 +36,10 @@ public class BadgeView extends TextView {
 		ViewGroup.LayoutParams params = target.getLayoutParams();
 		parent.removeView(target);
 		FrameLayout frame = new FrameLayout(context);
-		frame.addView(target, new FrameLayout.LayoutParams(-1, -1));
-		frame.addView(this, new FrameLayout.LayoutParams(-2, -2, GRAVITY[2]));
+		frame.addView(target, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT));
+		frame.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, GRAVITY[2]));
 		parent.addView(frame, index, params);
 	}
 

@@ -34,7 +34,7 @@ public class StickyFooterListView extends ListView {
 			return;
 		int height = mSticky.getHeight();
 		if (mSpace.getHeight() != height)
-			mSpace.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+			mSpace.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
 		// the footer space is a child only while it is on screen
 		int top = mSpace.getParent() == this ? mSpace.getTop() : getHeight();
 		top = Math.min(top, getHeight() - height);

@@ -2,6 +2,7 @@ package cc.talletro.smarthome.hd.view.gallery;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -36,7 +37,7 @@ public abstract class LeftAdapterView<T extends Adapter> extends AdapterView<T> 
 
 	protected void clickItem(View view, int position) {
 		if (mClickListener != null) {
-			playSoundEffect(0);
+			playSoundEffect(SoundEffectConstants.CLICK);
 			mClickListener.onItemClick(this, view, position, getAdapter().getItemId(position));
 		}
 	}

@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -49,7 +50,7 @@ public class LeftGallery extends LeftAdapterView<ListAdapter> {
 			public void onLongPress(MotionEvent e) {
 				int i = indexAt(e);
 				if (i >= 0 && longClickItem(getChildAt(i), i))
-					performHapticFeedback(0);
+					performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 			}
 
 			@Override
