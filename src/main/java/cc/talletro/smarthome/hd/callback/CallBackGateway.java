@@ -2,6 +2,7 @@ package cc.talletro.smarthome.hd.callback;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import cc.talletro.ihome.wan.NetSDK;
 import cc.talletro.ihome.wan.entity.GatewayInfo;
@@ -106,7 +107,7 @@ public class CallBackGateway {
             if (mServiceCallback.isBackround()) {
                 mContext.sendBroadcast(new Intent("cc.talletro.smarthome.hd.ACTION_BACKGROUND"));
             } else {
-                CustomToast.showToast(mContext, mContext.getString(R.string.hint_connect_success), 0, true);
+                CustomToast.showToast(mContext, mContext.getString(R.string.hint_connect_success), Toast.LENGTH_SHORT, true);
             }
             mEventBus.post(new NetworkEvent());
             mEventBus.post(new GatewayEvent(GatewayEvent.ACTION_CONNECTED, gwID, cause));

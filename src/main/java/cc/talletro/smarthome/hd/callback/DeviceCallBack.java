@@ -2,6 +2,7 @@ package cc.talletro.smarthome.hd.callback;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.Toast;
 
 import cc.talletro.app.model.device.TalletroDevice;
 import cc.talletro.app.model.device.impls.alarmable.Alarmable;
@@ -137,7 +138,7 @@ public class DeviceCallBack {
 		mDeviceCache.setDeviceOnLineState(gwID, null, false);
 		mEventBus.post(new DevRefreshEvent(gwID, null));
 		if (showErr)
-			CustomToast.showToast(mApp, mApp.getString(R.string.hint_devices_offline), 0, false);
+			CustomToast.showToast(mApp, mApp.getString(R.string.hint_devices_offline), Toast.LENGTH_SHORT, false);
 	}
 
 	/** a row of T_MSG; type as MessageEventEntity reads it */

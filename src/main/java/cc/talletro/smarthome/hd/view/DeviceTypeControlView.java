@@ -475,7 +475,7 @@ public class DeviceTypeControlView extends LinearLayout implements AttchObject {
 				mControlButton.setText("         ");
 				break;
 			case 1:
-				mControlButton.setBackgroundColor(0);
+				mControlButton.setBackgroundColor(Color.TRANSPARENT);
 				mControlButton.setText(mData + "%");
 				break;
 			case 2:

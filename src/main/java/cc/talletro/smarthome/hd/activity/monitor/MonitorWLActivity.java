@@ -175,11 +175,10 @@ public class MonitorWLActivity extends AbstractMonitorViewActivity implements Vi
         if (cameraPreview == null)
         {
             cameraPreview = ViERenderer.CreateRenderer(this, true);
-            // Full width, a fixed 800 px tall, pinned to the top; -1 is RelativeLayout.TRUE for
-            // addRule.
+            // Full width, a fixed 800 px tall, pinned to the top.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     800);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             cameraPreview.setVisibility(SurfaceView.GONE);
             mainframe.addView(cameraPreview, lp);
 

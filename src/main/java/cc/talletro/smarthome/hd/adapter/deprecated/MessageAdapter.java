@@ -1,6 +1,7 @@
 package cc.talletro.smarthome.hd.adapter.deprecated;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,9 +43,8 @@ public class MessageAdapter extends EditableBaseAdapter<MessageEventEntity> {
 							MessageEventEntity item) {
 		TextView eventView = (TextView) view.findViewById(R.id.textView1);
 		TextView timeView = (TextView) view.findViewById(R.id.textView2);
-		// -1 is the ARGB int 0xFFFFFFFF, opaque white, so both lines are drawn white.
-		eventView.setTextColor(-1);
-		timeView.setTextColor(-1);
+		eventView.setTextColor(Color.WHITE);
+		timeView.setTextColor(Color.WHITE);
 		// item.time must be a decimal epoch value; a null or non-numeric time throws
 		// NumberFormatException while binding.
 		timeView.setText(DateUtil.getTime(mContext,
