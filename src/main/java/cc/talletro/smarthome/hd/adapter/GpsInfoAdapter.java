@@ -37,8 +37,7 @@ public class GpsInfoAdapter extends WLBaseAdapter<GpsEntity> {
 		boolean hasUnset = false;
 		int size = getCount();
 		for (int i = 0; i < size; i++) {
-			Object obj = getItem(i);
-			GpsEntity item = (GpsEntity) obj;
+			GpsEntity item = getItem(i);
 			if (!item.hadSetLocation()) {
 				hasUnset = true;
 				break;
@@ -56,8 +55,7 @@ public class GpsInfoAdapter extends WLBaseAdapter<GpsEntity> {
 		boolean needUpdate = false;
 		int size = getCount();
 		for (int i = 0; i < size; i++) {
-			Object obj = getItem(i);
-			GpsEntity item = (GpsEntity) obj;
+			GpsEntity item = getItem(i);
 			if (!item.hadSetLocation() && !item.receivedLocChange) {
 				item.latitude = location.getLatitude();
 				item.longitude = location.getLongitude();

@@ -23,8 +23,7 @@ public class IconChooseAdapter extends EditableBaseAdapter<IconResourceEntity> {
 	protected View newView(Context context, LayoutInflater inflater,
 			ViewGroup parent, int pos) {
 		// Built in code with no layout, so bindView may cast straight to ImageView.
-		ImageView imageView = new ImageView(context);
-		return imageView;
+		return new ImageView(context);
 	}
 
 	@Override

@@ -21,12 +21,10 @@ import java.util.List;
  * name when one can be found.
  */
 public class SimpleDeviceInfoListAdapter extends WLBaseAdapter<DeviceInfo> {
-    private Context mContext;
     private DeviceCache mDeviceCache;
 
     public SimpleDeviceInfoListAdapter(Context context, List<DeviceInfo> data) {
         super(context, data);
-        mContext = context;
         mDeviceCache = DeviceCache.getInstance(context);
     }
 

@@ -30,9 +30,8 @@ public class TaskThumbnailInfoAdapter extends EditableBaseAdapter<TaskEntity> {
 
     @Override
     public void swapData(List<TaskEntity> data) {
-        List<TaskEntity> taskEntities = data;
-        if (taskEntities != null && !taskEntities.isEmpty()) {
-            Iterator<TaskEntity> iter = taskEntities.iterator();
+        if (data != null && !data.isEmpty()) {
+            Iterator<TaskEntity> iter = data.iterator();
             while (iter.hasNext()) {
                 TaskEntity taskEntity = iter.next();
                 String gwID = taskEntity.gwID;

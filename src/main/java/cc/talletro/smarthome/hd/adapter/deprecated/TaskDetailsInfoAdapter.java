@@ -46,13 +46,9 @@ public class TaskDetailsInfoAdapter extends AbstractIconTextSimpleAdapter<TaskEn
             // throw ConcurrentModificationException.
             Iterator<TaskEntity> dataIterator = newData.iterator();
             while (dataIterator.hasNext()) {
-                String gwID;
-                String devID;
-                {
-                    TaskEntity taskEntity = dataIterator.next();
-                    gwID = taskEntity.gwID;
-                    devID = taskEntity.devID;
-                }
+                TaskEntity taskEntity = dataIterator.next();
+                String gwID = taskEntity.gwID;
+                String devID = taskEntity.devID;
                 TalletroDevice device = mDeviceCache.getDeviceByID(mContext, gwID, devID);
                 if (null == device) {
                     dataIterator.remove();
