@@ -91,7 +91,7 @@ public class MainApplication extends Application {
 	public boolean isAlarming = false;
 	public boolean isHideOfflineDevice = false;
 	/**
-	 * Static, so it is set when the class loads, before the instance fields at 77 and 78 use it
+	 * Static, so it is set when the class loads, before the instance maps above use it
 	 * despite being declared below them.
 	 */
 	private static final Comparator<String> DEFAULT_TREE_MAP_COMPARABLE = new Comparator<String>() {

@@ -19,11 +19,11 @@ public class MoreActivity extends BaseGroupChildActivity {
 			Bundle args = intent.getExtras();
 			// Both extras must be present. With only one, the fragment opens with its defaults.
 			if (args != null && args.containsKey("check social") && args.containsKey("auto jump to social")) {
-				int mShowID = intent.getExtras().getInt("check social");
-				boolean mAuto = intent.getExtras().getBoolean("auto jump to social");
+				int showID = intent.getExtras().getInt("check social");
+				boolean autoToSocial = intent.getExtras().getBoolean("auto jump to social");
 
-				moreFragment.setShowDetailsPosition(mShowID);
-				moreFragment.setAutoToSocial(mAuto);
+				moreFragment.setShowDetailsPosition(showID);
+				moreFragment.setAutoToSocial(autoToSocial);
 			}
 
 			// commitAllowingStateLoss permits the commit even if state was already saved. This can
@@ -42,11 +42,11 @@ public class MoreActivity extends BaseGroupChildActivity {
 		if (args != null && args.containsKey("check social") && args.containsKey("auto jump to social")) {
 			MoreFragment moreFragment = new MoreFragment();
 
-			int mShowID = intent.getExtras().getInt("check social");
-			boolean mAuto = intent.getExtras().getBoolean("auto jump to social");
+			int showID = intent.getExtras().getInt("check social");
+			boolean autoToSocial = intent.getExtras().getBoolean("auto jump to social");
 
-			moreFragment.setShowDetailsPosition(mShowID);
-			moreFragment.setAutoToSocial(mAuto);
+			moreFragment.setShowDetailsPosition(showID);
+			moreFragment.setAutoToSocial(autoToSocial);
 
 			getSupportFragmentManager().beginTransaction().replace(android.R.id.content, moreFragment).commitAllowingStateLoss();
 		}

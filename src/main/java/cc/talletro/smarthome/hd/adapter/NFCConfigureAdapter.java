@@ -45,9 +45,9 @@ public class NFCConfigureAdapter extends WLBaseAdapter<MifareSectorInfo> {
 			// sector.
 			GatewayInfo gatewayInfo = AccountManager.getAccountManger().mCurrentInfo;
 			while (iterator.hasNext()) {
-				MifareSectorInfo shakeEntity = iterator.next();
+				MifareSectorInfo sectorInfo = iterator.next();
 				String gwID = gatewayInfo.getGwID();
-				String devID = shakeEntity.getID();
+				String devID = sectorInfo.getID();
 				TalletroDevice device = mDeviceCache.getDeviceByID(mContext, gwID, devID);
 				if (device == null) {
 					iterator.remove();

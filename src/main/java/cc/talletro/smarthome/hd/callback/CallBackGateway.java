@@ -85,10 +85,10 @@ public class CallBackGateway {
     }
 
     /**
-     * The mContext parameter shadows the field. Pending action keys are cleared and all devices
-     * marked offline; NetworkEvent is posted only when wantShowErr is set.
+     * Pending action keys are cleared and all devices marked offline; NetworkEvent is posted only
+     * when wantShowErr is set.
      */
-    private void whenConnectFailed(Context mContext, boolean wantShowErr) {
+    private void whenConnectFailed(Context context, boolean wantShowErr) {
         StaticContent.getInstance().clear();
         mApp.mDataBaseHelper.updateAllDevOffLine();
         mServiceCallback.mDeviceCallBack.updateDeviceOfflineState(mAccountManger.mCurrentInfo.getGwID(), wantShowErr);

@@ -40,14 +40,14 @@ public interface IActivityAction {
 	public void JumpTo(Class<? extends Activity> cls);
 
 	/**
-	 * The overloads take either a class or a class name; the Bundle variants pass extras to the
+	 * The overloads take either a class or an intent action; the Bundle variants pass extras to the
 	 * target page.
 	 */
-	public void JumpTo(String className);
+	public void JumpTo(String action);
 
 	public void JumpTo(Class<? extends Activity> cls, Bundle bundle);
 
-	public void JumpTo(String className, Bundle bundle);
+	public void JumpTo(String action, Bundle bundle);
 
 	/**
 	 * Starts the target page for a result, which comes back under requestCode.
