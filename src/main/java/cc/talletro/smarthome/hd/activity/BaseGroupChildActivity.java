@@ -26,8 +26,6 @@ import cc.talletro.smarthome.hd.tools.AccountManager;
 import cc.talletro.smarthome.hd.tools.SendMessage;
 import cc.talletro.smarthome.hd.utils.ShakeUtil;
 
-import de.greenrobot.event.EventBus;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,8 +80,7 @@ public abstract class BaseGroupChildActivity extends EventBusActivity {
             // event reaches this activity because super.onResume has already registered it on the
             // bus.
             boolean isNormalQuit = app.mPreference.isNormalQuit();
-            EventBus eventBus = getEventBus();
-            eventBus.post(new SigninEvent(SigninEvent.ACTION_SIGNIN_REQUEST, isAutoLoginChecked || !isNormalQuit, false));
+            getEventBus().post(new SigninEvent(SigninEvent.ACTION_SIGNIN_REQUEST, isAutoLoginChecked || !isNormalQuit, false));
         }
 
         // 监听摇一摇
@@ -210,10 +207,8 @@ public abstract class BaseGroupChildActivity extends EventBusActivity {
             // are returned, so the result is never null and may be empty. The cursor is always
             // closed.
             cursor = mBaseHelper.getReadableDatabase().query("T_SHAKE", Shake.PROJECTION, "T_SHAKE_GW_ID=?", new String[]{gateWayInfo.getGwID()}, null, null, null);
-            ShakeEntity tmpEntity = null;
             while (cursor.moveToNext()) {
-                tmpEntity = new ShakeEntity(cursor);
-                dataEntities.add(tmpEntity);
+                dataEntities.add(new ShakeEntity(cursor));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -113,8 +113,7 @@ public class MainHomeActivity extends BaseGroupActivity implements View.OnLongCl
 		FragmentActivity fa = (FragmentActivity) getLocalActivityManager().getCurrentActivity();
 		Fragment fragment = fa.getSupportFragmentManager().findFragmentById(DisplayUtil.getModulContentViewID());
 		if (fragment instanceof SceneFragment) {
-			GotoEvent event = new GotoEvent(SceneEditListFragment.class);
-			getEventBus().post(event);
+			getEventBus().post(new GotoEvent(SceneEditListFragment.class));
 			return true;
 		}
 		return false;
