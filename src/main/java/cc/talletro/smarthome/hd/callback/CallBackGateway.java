@@ -2,6 +2,7 @@ package cc.talletro.smarthome.hd.callback;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import cc.talletro.ihome.wan.NetSDK;
 import cc.talletro.ihome.wan.entity.GatewayInfo;
@@ -84,10 +85,10 @@ public class CallBackGateway {
     }
 
     /**
-     * The mContext parameter shadows the field. Pending action keys are cleared and all devices
-     * marked offline; NetworkEvent is posted only when wantShowErr is set.
+     * Pending action keys are cleared and all devices marked offline; NetworkEvent is posted only
+     * when wantShowErr is set.
      */
-    private void whenConnectFailed(Context mContext, boolean wantShowErr) {
+    private void whenConnectFailed(Context context, boolean wantShowErr) {
         StaticContent.getInstance().clear();
         mApp.mDataBaseHelper.updateAllDevOffLine();
         mServiceCallback.mDeviceCallBack.updateDeviceOfflineState(mAccountManger.mCurrentInfo.getGwID(), wantShowErr);
@@ -106,7 +107,7 @@ public class CallBackGateway {
             if (mServiceCallback.isBackround()) {
                 mContext.sendBroadcast(new Intent("cc.talletro.smarthome.hd.ACTION_BACKGROUND"));
             } else {
-                CustomToast.showToast(mContext, mContext.getString(R.string.hint_connect_success), 0, true);
+                CustomToast.showToast(mContext, mContext.getString(R.string.hint_connect_success), Toast.LENGTH_SHORT, true);
             }
             mEventBus.post(new NetworkEvent());
             mEventBus.post(new GatewayEvent(GatewayEvent.ACTION_CONNECTED, gwID, cause));

@@ -87,12 +87,10 @@ public class DeviceTypeControlView extends LinearLayout implements AttchObject {
 
 	public DeviceTypeControlView(Context context) {
 		this(context, null);
-		mContext = context;
 	}
 
 	public DeviceTypeControlView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
-		mContext = context;
 	}
 
 	public DeviceTypeControlView(Context context, AttributeSet attrs, int defStyle) {
@@ -477,7 +475,7 @@ public class DeviceTypeControlView extends LinearLayout implements AttchObject {
 				mControlButton.setText("         ");
 				break;
 			case 1:
-				mControlButton.setBackgroundColor(0);
+				mControlButton.setBackgroundColor(Color.TRANSPARENT);
 				mControlButton.setText(mData + "%");
 				break;
 			case 2:
