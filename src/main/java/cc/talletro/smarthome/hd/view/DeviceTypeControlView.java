@@ -224,7 +224,7 @@ public class DeviceTypeControlView extends LinearLayout implements AttchObject {
 						EventBus.getDefault().post(new ShakeEvent("3", null, mShakeEntity, false));
 					}
 					if (isNFC) {
-						EventBus.getDefault().post(new NFCEvent(StringUtil.toInteger("3"), true, null, mMifareSectorInfo));
+						EventBus.getDefault().post(new NFCEvent(3, true, null, mMifareSectorInfo));
 					}
 				}
 			});
@@ -459,7 +459,7 @@ public class DeviceTypeControlView extends LinearLayout implements AttchObject {
 			}
 			if (isNFC) {
 				mMifareSectorInfo.setBeginData(code);
-				EventBus.getDefault().post(new NFCEvent(StringUtil.toInteger("2"), false, null, null));
+				EventBus.getDefault().post(new NFCEvent(2, false, null, null));
 			}
 		}
 	};
@@ -491,7 +491,7 @@ public class DeviceTypeControlView extends LinearLayout implements AttchObject {
 			}
 			if (isNFC) {
 				mMifareSectorInfo.setBeginData(code);
-				EventBus.getDefault().post(new NFCEvent(StringUtil.toInteger("2"), false, null, null));
+				EventBus.getDefault().post(new NFCEvent(2, false, null, null));
 			}
 		}
 	};
